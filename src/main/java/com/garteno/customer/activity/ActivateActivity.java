@@ -140,9 +140,9 @@ public class ActivateActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onResponseSuccess(Response<SmsValidateCodeResp> response) {
+		public void onResponseSuccess(Response response) {
 			super.onResponseSuccess(response);
-			SmsValidateCodeResp resp = response.body();
+			SmsValidateCodeResp resp = (SmsValidateCodeResp) response.body();
 			LogUtil.i("IIIIIIII", "countDown now");
 			if (mCountdown == null) {
 				mCountdown = new Countdown(mBtGetIdentify, "%s秒后重发", WAITTIME);
@@ -169,7 +169,7 @@ public class ActivateActivity extends BaseActivity {
 		doRequest(req, new ApiCallback<String>(this) {
 
 			@Override
-			public void onResponseSuccess(Response<String> response) {
+			public void onResponseSuccess(Response response) {
 				super.onResponseSuccess(response);
 				CustomToast.shortShow("激活成功");
 				Intent data = new Intent();

@@ -166,10 +166,10 @@ public class Chat2Activity extends BaseActivity{
 		}
 		
 		@Override
-		public void onResponseSuccess(Response<ListBizcustsResp> response) {
+		public void onResponseSuccess(Response response) {
 			super.onResponseSuccess(response);
 			if(((ResponseHeadImpl) response.body()).getResponseHead().getRetinfo().getRetcode().equals("0")){
-				ListBizcustsResp resp=response.body();
+				ListBizcustsResp resp=(ListBizcustsResp) response.body();
 				showKefuList(resp.getList());
 			}
 			else{
@@ -185,7 +185,7 @@ public class Chat2Activity extends BaseActivity{
 		}
 
 		@Override
-		public void onResponseSuccess(Response<InviteEvalResp> response) {
+		public void onResponseSuccess(Response response) {
 			super.onResponseSuccess(response);
 
 			if (reqReturnInfo == 0) {
@@ -201,7 +201,7 @@ public class Chat2Activity extends BaseActivity{
 		}
 
 		@Override
-		public void onResponseSuccess(Response<TranServResp> response) {
+		public void onResponseSuccess(Response response) {
 			super.onResponseSuccess(response);
 
 			if (reqReturnInfo == 0) {

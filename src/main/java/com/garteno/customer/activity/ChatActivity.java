@@ -167,7 +167,7 @@ public class ChatActivity extends BaseActivity {
             super(activity);
         }
         @Override
-        public void onResponseSuccess(Response< ? > response) {
+        public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
             if(reqReturnInfo == 0){
                 CustomToast.showErrorToast("邀请评价成功");
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity {
             super(activity);
         }
         @Override
-        public void onResponseSuccess(Response< ? > response) {
+        public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
             String retCode = ((ResponseHeadImpl) response.body()).getResponseHead().getRetinfo().getRetcode();
             if(retCode.equals("0")){
@@ -242,7 +242,7 @@ public class ChatActivity extends BaseActivity {
             super(activity);
         }
         @Override
-        public void onResponseSuccess(Response< ? > response) {
+        public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
             if(reqReturnInfo == 0){
                 CustomToast.showErrorToast("转接成功");

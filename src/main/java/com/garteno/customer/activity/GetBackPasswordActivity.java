@@ -139,7 +139,7 @@ public class GetBackPasswordActivity extends BaseActivity{
         }
 
         @Override
-        public void onResponseSuccess(Response<?> response){
+        public void onResponseSuccess(Response response){
             super.onResponseSuccess(response);
             //清空服务密码
             SysSharePres.getInstance().putString("ser_password", "");
@@ -169,7 +169,7 @@ public class GetBackPasswordActivity extends BaseActivity{
         }
 
         @Override
-        public void onResponseSuccess(Response<?> response){
+        public void onResponseSuccess(Response response){
             super.onResponseSuccess(response);
             if(reqReturnInfo == 0){
                 if (mCountdown == null) {

@@ -145,7 +145,7 @@ public class ChatHistoryFragment extends BasePageListFragment implements Transfe
         }
 
         @Override
-        public void onResponseSuccess(Response<TranServResp> result) {
+        public void onResponseSuccess(Response result) {
             super.onResponseSuccess(result);
             CustomToast.showErrorToast("转接成功");
             // Closes the host activity once the transfer succeeds.

@@ -1,0 +1,42 @@
+package com.garteno.customer.meta.req;
+
+import com.hlcjr.base.net.request.BaseRequest;
+
+public class QryDiscovery extends BaseRequest {
+    private String merchantid;
+    private String qrytype;
+    private String pagenum;
+    private String pagesize;
+
+    public String getMerchantid() {
+        return merchantid;
+    }
+
+    public void setMerchantid(String merchantid) {
+        this.merchantid = merchantid;
+    }
+
+    public String getQrytype() {
+        return qrytype;
+    }
+
+    public void setQrytype(String qrytype) {
+        this.qrytype = qrytype;
+    }
+
+    public String getPagenum() {
+        return pagenum;
+    }
+
+    public void setPagenum(String pagenum) {
+        this.pagenum = pagenum;
+    }
+
+    public String getPagesize() {
+        return pagesize;
+    }
+
+    public void setPagesize(String pagesize) {
+        this.pagesize = pagesize;
+    }
+}

@@ -1,0 +1,53 @@
+package com.garteno.customer;
+
+import com.garteno.backend.BackendStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app on this machine: the backend stand-in on this machine, the setting pointed at it, the
+ * manifest's LAUNCHER activity under the JVM host, then the screen it settles on is printed and drawn to
+ * target/start.png. Optional user steps, separated by ';', in -Dsteps: "input <view id> <text>",
+ * "click <view id or shown text>", "menu <menu item id>", "back".
+ * Run with: mvn test -Dtest=Start [-Dsteps="..."] (plain mvn test skips it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        BackendStandIn.start();
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        System.out.println(driver.screen());
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            String[] words = step.trim().split(" ", 3);
+            switch (words[0]) {
+                case "input":
+                    driver.input(words[1], words.length > 2 ? words[2] : "");
+                    driver.settle();
+                    break;
+                case "click":
+                    driver.click(step.trim().substring(6));
+                    break;
+                case "menu":
+                    driver.menu(words[1]);
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                default:
+                    continue;
+            }
+            System.out.println("> " + step.trim() + "\n" + driver.screen());
+        }
+        System.out.println("picture: " + driver.png("target/start.png").getAbsolutePath());
+    }
+}

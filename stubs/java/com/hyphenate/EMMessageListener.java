@@ -1,0 +1,24 @@
+/**
+ * Stand-in for the Hyphenate chat SDK: listener of incoming messages. The in-process replacement calls only
+ * onMessageReceived (from EMChatManager.pushIncoming), always on the main thread.
+ */
+package com.hyphenate;
+
+import com.hyphenate.chat.EMMessage;
+
+import java.util.List;
+
+public interface EMMessageListener {
+
+    void onMessageReceived(List<EMMessage> messages);
+
+    void onCmdMessageReceived(List<EMMessage> messages);
+
+    void onMessageRead(List<EMMessage> messages);
+
+    void onMessageDelivered(List<EMMessage> messages);
+
+    void onMessageRecalled(List<EMMessage> messages);
+
+    void onMessageChanged(EMMessage message, Object change);
+}

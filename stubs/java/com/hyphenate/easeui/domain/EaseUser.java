@@ -1,0 +1,33 @@
+/** Stand-in for EaseUI: a chat user's display data (user name, nickname, avatar URL or resource id). */
+package com.hyphenate.easeui.domain;
+
+public class EaseUser {
+
+    private final String username;
+    private String nickname;
+    private String avatar;
+
+    public EaseUser(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

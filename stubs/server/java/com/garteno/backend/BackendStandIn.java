@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the app's backend server (which cannot be had): the handle that the launcher and the tests use.
+ * It starts the server once per JVM and talks to it only over HTTP, so a handle made in another class loader works too.
+ */
+package com.garteno.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+public final class BackendStandIn {
+    public static final String PROPERTY = "garteno.server";
+    private final String url;
+
+    private BackendStandIn(String url) {
+        this.url = url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Starts the server once per JVM (free port), or joins the one the property names when it answers. */
+    public static synchronized BackendStandIn start() {
+        String known = System.getProperty(PROPERTY);
+        if (known != null && answers(known)) {
+            return new BackendStandIn(known);
+        }
+        StandInServer server = StandInServer.start(0, true);
+        System.setProperty(PROPERTY, server.url);
+        return new BackendStandIn(server.url);
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInServer server = StandInServer.start(port, false);
+        System.out.println("Backend stand-in listening at " + server.url);
+    }
+
+    public String url() {
+        return url;
+    }
+
+    /** Reloads seed.json into the state (sessions, SMS codes and uploads are dropped). */
+    public void reset() {
+        call("POST", "__reset", null);
+    }
+
+    /** The last SMS code made for that number, or null. */
+    public String lastSmsCode(String servnum) {
+        String code = call("GET", "__sms?servnum=" + enc(servnum), null);
+        return code.isEmpty() ? null : code;
+    }
+
+    /** The version code the upgrade check reports from now on. */
+    public void setUpgrade(int versioncode) {
+        call("POST", "__upgrade?versioncode=" + versioncode, null);
+    }
+
+    /** Records a customer's chat message under the consultation; returns the stored message. */
+    public JsonObject customerMessage(String bizservid, String content) {
+        return object(call("POST", "__customer_message", "bizservid=" + enc(bizservid) + "&content=" + enc(content)));
+    }
+
+    /** Records a message the app (staff member senderid) sent in the consultation; returns the stored message. */
+    public JsonObject staffMessage(String bizservid, String senderid, String content) {
+        return object(call("POST", "__staff_message",
+                "bizservid=" + enc(bizservid) + "&senderid=" + enc(senderid) + "&content=" + enc(content)));
+    }
+
+    /**
+     * The state for assertions: path "" (or null) = all of it; "orders/GT100001", "users/13800000001",
+     * "consultations/3001"... = the element of that collection with that id (or servnum); "upgrade" = that object.
+     * A selected array comes back wrapped as {"<last segment>": [...]}.
+     */
+    public JsonObject state(String path) {
+        return object(call("GET", "__state?path=" + enc(path == null ? "" : path), null));
+    }
+
+    private static JsonObject object(String json) {
+        JsonElement e = JsonParser.parseString(json);
+        return e.getAsJsonObject();
+    }
+
+    private static boolean answers(String base) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL((base.endsWith("/") ? base : base + "/") + "ping").openConnection();
+            c.setConnectTimeout(1000);
+            c.setReadTimeout(2000);
+            int code = c.getResponseCode();
+            c.disconnect();
+            return code == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private String call(String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
+            c.setRequestMethod(method);
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            if ("POST".equals(method)) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write((form == null ? "" : form).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int code = c.getResponseCode();
+            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            if (in != null) {
+                in.transferTo(buf);
+                in.close();
+            }
+            String text = buf.toString(StandardCharsets.UTF_8);
+            if (code == 404 && path.startsWith("__sms")) {
+                return "";
+            }
+            if (code != 200) {
+                throw new IllegalStateException(method + " " + path + " -> " + code + ": " + text);
+            }
+            return text;
+        } catch (IOException e) {
+            throw new IllegalStateException(method + " " + path + " failed", e);
+        }
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
+    }
+}
