@@ -57,9 +57,14 @@ public final class BackendStandIn {
         return code.isEmpty() ? null : code;
     }
 
-    /** The version code the upgrade check reports from now on. */
-    public void setUpgrade(int versioncode) {
-        call("POST", "__upgrade?versioncode=" + versioncode, null);
+    /** Sets what the upgrade check reports from now on: versioncode, versiondatacode or versionguidecode. */
+    public void setUpgrade(String field, int value) {
+        call("POST", "__upgrade?" + enc(field) + "=" + value, null);
+    }
+
+    /** Sends one API request as another device would (no token); returns the whole reply. */
+    public JsonObject request(String endpoint, String bodyJson) {
+        return object(call("POST", endpoint, "data=" + enc("{\"request_head\":{},\"request_body\":" + bodyJson + "}")));
     }
 
     /** Records a customer's chat message under the consultation; returns the stored message. */

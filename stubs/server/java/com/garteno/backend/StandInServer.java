@@ -219,9 +219,12 @@ final class StandInServer {
                 return;
             case "__upgrade":
                 JsonObject up = state.getAsJsonObject("upgrade");
-                int v = Integer.parseInt(q.getOrDefault("versioncode", "1"));
-                up.addProperty("versioncode", v);
-                up.addProperty("versionname", "1." + Math.max(0, v - 1));
+                for (String field : new String[]{"versioncode", "versiondatacode", "versionguidecode"}) {
+                    if (q.containsKey(field)) {
+                        up.addProperty(field, Integer.parseInt(q.get(field)));
+                    }
+                }
+                up.addProperty("versionname", "1." + Math.max(0, up.get("versioncode").getAsInt() - 1));
                 text(ex, 200, "ok");
                 return;
             case "__customer_message":

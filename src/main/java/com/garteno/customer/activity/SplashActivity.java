@@ -150,7 +150,11 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
 
         // Auto-login runs only when both account and password are stored. Otherwise the login
         // screen opens.
-        if (StringUtil.isEmpty(serAccount) || StringUtil.isEmpty(serPassword)) {
+        if (AppSession.getGuideVersion() < newGuideVersion) {
+            // 新手指引有新版本：先看指引，指引结束后再登录
+            AppSession.setGuideVersion(newGuideVersion);
+            mHandler.postDelayed(gotoGuideAct, 1000);
+        } else if (StringUtil.isEmpty(serAccount) || StringUtil.isEmpty(serPassword)) {
             nextStep();
         } else {
             doUserLoginReq(serAccount, serPassword);
