@@ -1,7 +1,9 @@
 /**
  * Stand-in for the Hyphenate chat SDK: the chat manager of the in-process replacement. Conversations live in
  * memory, keyed by the other side's user id; sending stores the message and reports success at once (no server).
- * pushIncoming stands in for the server's push of an incoming message. Conversation types are not told apart.
+ * pushIncoming stands in for the server's push of an incoming message; a relay, when set (the backend stand-in sets
+ * one), plays the server's side of a send: it records the message, and its refusal fails the send. Conversation types
+ * are not told apart.
  */
 package com.hyphenate.chat;
 
@@ -21,9 +23,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
 
     private static final int ERROR_NO_RECIPIENT = 500;
+    private static final int ERROR_SERVER_REFUSED = 502;
+
+    /** The chat server's side of a send; it throws to refuse the message. */
+    public interface Relay {
+        void send(EMMessage message);
+    }
 
     private final Map<String, EMConversation> conversations = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile Relay relay;
 
     EMChatManager() {
     }
@@ -50,11 +59,26 @@ public class EMChatManager {
         message.setDirection(EMMessage.Direct.SEND);
         message.setUnread(false);
         open(message.getTo()).appendMessage(message);
+        try {
+            if (relay != null) {
+                relay.send(message);
+            }
+        } catch (RuntimeException e) {
+            message.setStatus(EMMessage.Status.FAIL);
+            if (callback != null) {
+                callback.onError(ERROR_SERVER_REFUSED, e.getMessage());
+            }
+            return;
+        }
         message.setStatus(EMMessage.Status.SUCCESS);
         message.setAcked(true);
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    public void setRelay(Relay relay) {
+        this.relay = relay;
     }
 
     public void pushIncoming(EMMessage message) {

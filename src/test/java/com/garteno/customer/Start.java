@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app on this machine: the backend stand-in on this machine, the setting pointed at it, the
  * manifest's LAUNCHER activity under the JVM host, then the screen it settles on is printed and drawn to
  * target/start.png. Optional user steps, separated by ';', in -Dsteps: "input <view id> <text>",
- * "click <view id or shown text>", "menu <menu item id>", "back".
+ * "click <view id or shown text>", "menu <menu item id>", "back", "customer <consultation id> <text>" (a customer's
+ * chat message, recorded by the backend stand-in and pushed to the app).
  * Run with: mvn test -Dtest=Start [-Dsteps="..."] (plain mvn test skips it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +23,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        BackendStandIn.start();
+        BackendStandIn backend = BackendStandIn.start();
         AppDriver driver = new AppDriver();
         driver.launch();
         System.out.println(driver.screen());
@@ -42,6 +43,10 @@ public class Start {
                     break;
                 case "back":
                     driver.back();
+                    break;
+                case "customer":
+                    backend.customerMessage(words[1], words.length > 2 ? words[2] : "");
+                    driver.settle();
                     break;
                 default:
                     continue;

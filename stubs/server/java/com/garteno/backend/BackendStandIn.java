@@ -1,12 +1,17 @@
 /*
  * Stand-in for the app's backend server (which cannot be had): the handle that the launcher and the tests use.
  * It starts the server once per JVM and talks to it only over HTTP, so a handle made in another class loader works too.
+ * It also plays the chat server for the chat replacement in this JVM: what the app sends in a consultation is
+ * recorded under it, and a customer's message is pushed to the app when its user serves that consultation.
  */
 package com.garteno.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,15 +30,24 @@ public final class BackendStandIn {
         this.url = url.endsWith("/") ? url : url + "/";
     }
 
-    /** Starts the server once per JVM (free port), or joins the one the property names when it answers. */
+    /**
+     * Starts the server once per JVM (free port), or joins the one the property names when it answers, and relays
+     * the chat replacement's sent messages to it.
+     */
     public static synchronized BackendStandIn start() {
         String known = System.getProperty(PROPERTY);
-        if (known != null && answers(known)) {
-            return new BackendStandIn(known);
+        if (known == null || !answers(known)) {
+            known = StandInServer.start(0, true).url;
+            System.setProperty(PROPERTY, known);
         }
-        StandInServer server = StandInServer.start(0, true);
-        System.setProperty(PROPERTY, server.url);
-        return new BackendStandIn(server.url);
+        BackendStandIn handle = new BackendStandIn(known);
+        EMClient.getInstance().chatManager().setRelay(m -> {
+            String bizservid = m.getStringAttribute("biz_serv_id", "");
+            if (!bizservid.isEmpty() && m.getBody() instanceof EMTextMessageBody) {
+                handle.staffMessage(bizservid, m.getFrom(), ((EMTextMessageBody) m.getBody()).getMessage());
+            }
+        });
+        return handle;
     }
 
     public static void main(String[] args) {
@@ -67,12 +81,47 @@ public final class BackendStandIn {
         return object(call("POST", endpoint, "data=" + enc("{\"request_head\":{},\"request_body\":" + bodyJson + "}")));
     }
 
-    /** Records a customer's chat message under the consultation; returns the stored message. */
-    public JsonObject customerMessage(String bizservid, String content) {
-        return object(call("POST", "__customer_message", "bizservid=" + enc(bizservid) + "&content=" + enc(content)));
+    /** Sends one API request from another device logged in as that account; returns the whole reply. */
+    public JsonObject requestAs(String servnum, String password, String endpoint, String bodyJson) {
+        String token = request("userlogin", "{\"servnum\":\"" + servnum + "\",\"password\":\"" + password + "\"}")
+                .getAsJsonObject("response_body").get("token").getAsString();
+        return object(call("POST", endpoint, "data=" + enc("{\"request_head\":{\"token\":\"" + token + "\"},\"request_body\":" + bodyJson + "}")));
     }
 
-    /** Records a message the app (staff member senderid) sent in the consultation; returns the stored message. */
+    /**
+     * Records a customer's chat message under the consultation and, when the app's chat user serves it, pushes it to
+     * the app as the chat server does (from the consulter, type "1002"); returns the stored message.
+     */
+    public JsonObject customerMessage(String bizservid, String content) {
+        JsonObject m = object(call("POST", "__customer_message", "bizservid=" + enc(bizservid) + "&content=" + enc(content)));
+        push(m, m.get("consulterid").getAsString(), content, "1002");
+        return m;
+    }
+
+    /** A customer asks a new question at the merchant: a new unserved consultation; returns its first message. */
+    public JsonObject customerAsks(String merchantid, String name, String question) {
+        return object(call("POST", "__customer_ask", "merchantid=" + enc(merchantid) + "&name=" + enc(name) + "&content=" + enc(question)));
+    }
+
+    /** The customer ends a consultation being served; its servant's app is told (from "admin", type "1005"). */
+    public JsonObject endConsultation(String bizservid) {
+        JsonObject c = object(call("POST", "__end", "bizservid=" + enc(bizservid)));
+        push(c, "admin", "本次咨询已结束", "1005");
+        return c;
+    }
+
+    private static void push(JsonObject c, String from, String content, String type) {
+        if (c.get("servantim").getAsString().equals(EMClient.getInstance().getCurrentUser())) {
+            EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            push.setFrom(from);
+            push.addBody(new EMTextMessageBody(content));
+            push.setAttribute("biz_serv_id", c.get("bizservid").getAsString());
+            push.setAttribute("type", type);
+            EMClient.getInstance().chatManager().pushIncoming(push);
+        }
+    }
+
+    /** Records a message the app (staff member senderid: user id or IM account) sent in the consultation; returns it. */
     public JsonObject staffMessage(String bizservid, String senderid, String content) {
         return object(call("POST", "__staff_message",
                 "bizservid=" + enc(bizservid) + "&senderid=" + enc(senderid) + "&content=" + enc(content)));

@@ -134,8 +134,10 @@ final class ServiceApi extends Endpoints {
     }
 
     /** A chat message of the customer (sendertype "0") or of a staff member ("1"), for the test hooks. */
-    JsonObject record(String bizservid, String senderid, String sendertype, String content) {
+    JsonObject record(String bizservid, String sender, String sendertype, String content) {
         JsonObject c = need("consultations", "bizservid", bizservid, "咨询不存在");
+        JsonObject im = sender == null ? null : find("users", "imacct", sender);
+        String senderid = im == null ? sender : s(im, "userid");
         refuse("2".equals(s(c, "status")), "该咨询已结束");
         refuse("1".equals(sendertype) && (!"1".equals(s(c, "status")) || !s(c, "bizcustid").equals(senderid)), "只有当前接待的客服可以回复该咨询");
         refuse(content.isEmpty(), "消息内容不能为空");
@@ -146,7 +148,27 @@ final class ServiceApi extends Endpoints {
                 picture ? "fileid" : "content", picture ? content.substring(prefix.length()) : content, "createtime", now());
         c.getAsJsonArray("messages").add(m);
         return merge(messageOut(c, m), obj("bizservid", bizservid, "consulterid", s(c, "consulterid"),
-                "consulterim", s(c, "consulterid"), "consultername", s(c, "consultername")));
+                "consulterim", s(c, "consulterid"), "consultername", s(c, "consultername"),
+                "servantim", s(find("users", "userid", s(c, "bizcustid")), "imacct")));
+    }
+
+    /** A customer's new consultation at a merchant, its question the first message, for the test hooks. */
+    JsonObject ask(String merchantid, String name, String question) {
+        String id = newId();
+        JsonObject c = obj("bizservid", id, "merchantid", s(merchant(merchantid), "merchantid"), "consulterid", "c" + id,
+                "consultername", name, "consulterpic", "", "channeltype", "1", "status", "0", "bizcustid", "",
+                "asktime", now(), "acktime", "", "question", question);
+        c.add("messages", new JsonArray());
+        arr("consultations").add(c);
+        return record(id, null, "0", question);
+    }
+
+    /** The customer ends a consultation being served, for the test hooks; returns it with its servant's IM account. */
+    JsonObject end(String bizservid) {
+        JsonObject c = need("consultations", "bizservid", bizservid, "咨询不存在");
+        refuse(!"1".equals(s(c, "status")), "该咨询不在服务中");
+        return merge(servRow(merge(c, obj("status", "2", "endtime", now()))),
+                obj("servantim", s(find("users", "userid", s(c, "bizcustid")), "imacct")));
     }
 
     private JsonObject inviteEval(JsonObject head, JsonObject b) {

@@ -227,11 +227,15 @@ final class StandInServer {
                 up.addProperty("versionname", "1." + Math.max(0, up.get("versioncode").getAsInt() - 1));
                 text(ex, 200, "ok");
                 return;
+            case "__customer_ask":
             case "__customer_message":
             case "__staff_message":
+            case "__end":
                 try {
                     JsonObject m = "__staff_message".equals(path)
                             ? service.record(q.getOrDefault("bizservid", ""), q.getOrDefault("senderid", ""), "1", q.getOrDefault("content", ""))
+                            : "__customer_ask".equals(path) ? service.ask(q.getOrDefault("merchantid", ""), q.getOrDefault("name", ""), q.getOrDefault("content", ""))
+                            : "__end".equals(path) ? service.end(q.getOrDefault("bizservid", ""))
                             : service.record(q.getOrDefault("bizservid", ""), null, "0", q.getOrDefault("content", ""));
                     json(ex, m);
                 } catch (Fail f) {

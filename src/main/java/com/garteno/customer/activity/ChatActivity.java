@@ -84,20 +84,21 @@ public class ChatActivity extends BaseActivity {
                 Drawable evaluation = getResources().getDrawable(R.drawable.ic_evaluation);
                 menuPopup.addAction(new ActionItem(transfer, "客服转接"));
                 menuPopup.addAction(new ActionItem(record, "历史记录"));
+                menuPopup.addAction(new ActionItem(evaluation, "邀请评价"));
                 menuPopup.setItemOnClickListener(menuPopItemClickListener);
                 menuPopup.show(view);
                 return false;
             }
         });
+        chatFragment = initChatFrag();
+        //传入参数
+        chatFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, chatFragment).commit();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        chatFragment = initChatFrag();
-        //传入参数
-        chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, chatFragment).commit();
         DemoHelper.getInstance().getNotifier().reset();
         //禁用 对方 最新收到消息环信id
         ArrayList< String > otherUsernames = new ArrayList < >();

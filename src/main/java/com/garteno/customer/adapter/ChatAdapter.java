@@ -46,6 +46,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
         EMMessage messageObj = (EMMessage) getItem(position);
         // A new row is created on every call, and convertView is never reused.
         EaseChatRow row = createChatRow(mContext, messageObj, position);
+        if (row == null) {
+            return new View(mContext);
+        }
         row.setUpView(messageObj, position, itemClickListener);
         return row;
     }

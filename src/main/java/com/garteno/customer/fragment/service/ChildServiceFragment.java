@@ -133,9 +133,9 @@ public class ChildServiceFragment extends ChildUnserviceFragment{
             if (-1 == theNewMessageConsultPos) {
                 Cursor cursor = getActivity().getContentResolver().query(Uri.parse("content://com.garteno.customer.provider.Chats/event/" + eventId), null, null, null, null);
                 if(cursor.moveToFirst()) {
-                    // Dropping the last row before inserting at the top keeps the row count
-                    // unchanged, so 20 rows stay 20.
-                    consultList.remove(consultList.size() - 1);
+                    // A full page drops its last row before inserting at the top, so 20 rows
+                    // stay 20.
+                    if (consultList.size() >= 20) consultList.remove(consultList.size() - 1);
                     consult.setQuestion(cursor.getString(cursor.getColumnIndex("description")));
                     consult.setBizservid(eventId);
                     consult.setAsktime(DateUtil.getCurrentTime());
@@ -208,11 +208,11 @@ public class ChildServiceFragment extends ChildUnserviceFragment{
         @Override
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
-            // Same fixed-count swap as the local case. An empty reply still removes the last row,
-            // so the list shrinks by one.
+            // Same fixed-count swap as the local case. An empty reply still removes the last row
+            // of a full page, so the list shrinks by one.
             ListServResp resp = (ListServResp) response.body();
             List<ListServResp.Response_Body.Bizservice> consultList = mListAdapter.getList();
-            consultList.remove(consultList.size() - 1);
+            if (consultList.size() >= 20) consultList.remove(consultList.size() - 1);
             if (resp.getResponsebody().getBizservice().size() > 0){
                 consultList.add(0, resp.getResponsebody().getBizservice().get(0));
             }
