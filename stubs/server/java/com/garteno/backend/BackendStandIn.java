@@ -81,6 +81,7 @@ public final class BackendStandIn {
     /**
      * The state for assertions: path "" (or null) = all of it; "orders/GT100001", "users/13800000001",
      * "consultations/3001"... = the element of that collection with that id (or servnum); "upgrade" = that object.
+     * "requests/qryorderlist" = the request bodies the server got at that endpoint since the last reset.
      * A selected array comes back wrapped as {"<last segment>": [...]}.
      */
     public JsonObject state(String path) {

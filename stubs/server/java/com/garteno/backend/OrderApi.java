@@ -199,7 +199,11 @@ final class OrderApi extends Endpoints {
         out.add("consignessinfo", list(consignee));
         out.add("expressinfo", list(express));
         out.add("goodsinfo", goods);
-        out.add("feeinfo", list(pick(o, "favorable_price goodsprice expressprice discountprice discountname payamount")));
+        JsonObject fee = pick(o, "favorable_price goodsprice expressprice discountprice discountname payamount");
+        if (new BigDecimal(s(o, "favorable_price")).signum() == 0) {
+            fee.addProperty("favorable_price", ""); // no favorable price: the screen hides its row
+        }
+        out.add("feeinfo", list(fee));
         out.add("buttoninfo", buttons);
         return out;
     }

@@ -113,6 +113,7 @@ final class StandInServer {
         state = resolveDates(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))).getAsJsonObject();
         state.add("sessions", new JsonObject());
         state.add("smscodes", new JsonObject());
+        state.add("requests", new JsonObject()); // request bodies per endpoint since the reset, for the tests
         files.clear();
         for (JsonElement e : state.getAsJsonArray("attachments")) {
             JsonObject a = e.getAsJsonObject();
@@ -271,6 +272,11 @@ final class StandInServer {
             JsonObject req = JsonParser.parseString(data).getAsJsonObject();
             head = req.has("request_head") && req.get("request_head").isJsonObject() ? req.getAsJsonObject("request_head") : head;
             body = req.has("request_body") && req.get("request_body").isJsonObject() ? req.getAsJsonObject("request_body") : body;
+            JsonObject log = state.getAsJsonObject("requests");
+            if (!log.has(path)) {
+                log.add(path, new JsonArray());
+            }
+            log.getAsJsonArray(path).add(body);
             boolean open = OPEN.contains(path) || "changeuserpwd".equals(path) && !"0".equals(Endpoints.s(body, "action"));
             me = open ? null : session(head);
             reply = h.call(head, body);

@@ -192,7 +192,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         //客户账号
         tvNickname.setText((!StringUtil.isEmpty(baselist.get(0).getNickname())) ? baselist.get(0).getNickname() : " ");
         //支付方式
-        tvPaytype.setText((StringUtil.isEmpty(baselist.get(0).getPaytype()) && "0".equals(baselist.get(0).getPaytype())) ? " " : baselist.get(0).getPaytype());
+        tvPaytype.setText((StringUtil.isEmpty(baselist.get(0).getPaytype()) || "0".equals(baselist.get(0).getPaytype())) ? " " : baselist.get(0).getPaytype());
         //实付金额
         tvPayfee.setText((!StringUtil.isEmpty(baselist.get(0).getPayee())) ? baselist.get(0).getPayee() + "元" : " ");
         //收货人
@@ -215,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvPayamount.setText((!StringUtil.isEmpty(feeinfoList.get(0).getPayamount())) ? "¥" + feeinfoList.get(0).getPayamount() : " ");
         // Pay type "0" hides the whole pay-type row.
         llPaytype.setVisibility(("0".equals(baselist.get(0).getPaytype())) ? View.GONE : View.VISIBLE);
-        if (StringUtil.isEmpty(feeinfoList.get(0).getExpressprice())) {
+        if (StringUtil.isEmpty(feeinfoList.get(0).getFavorable_price())) {
             mTvStrfavorablePrice.setVisibility(View.GONE);
             tvFavorablePrice.setVisibility(View.GONE);
         }
@@ -291,15 +291,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.setClass(OrderDetailActivity.this, ModifyPriceActivity.class);
                 //商品金额
-                intent.putExtra("goodsprice", StringUtil.isEmpty(feeinfoList.get(0).getGoodsprice()) ? (Serializable) Integer.valueOf(0) : (Serializable) feeinfoList.get(0).getGoodsprice());
+                intent.putExtra("goodsprice", StringUtil.isEmpty(feeinfoList.get(0).getGoodsprice()) ? "0" : (Serializable) feeinfoList.get(0).getGoodsprice());
                 //运费
-                intent.putExtra("expressprice", StringUtil.isEmpty(feeinfoList.get(0).getExpressprice()) ? (Serializable) Integer.valueOf(0) : (Serializable) feeinfoList.get(0).getExpressprice());
+                intent.putExtra("expressprice", StringUtil.isEmpty(feeinfoList.get(0).getExpressprice()) ? "0" : (Serializable) feeinfoList.get(0).getExpressprice());
                 //优惠金额
-                intent.putExtra("favorable_price", StringUtil.isEmpty(feeinfoList.get(0).getFavorable_price()) ? (Serializable) Integer.valueOf(0) : (Serializable) feeinfoList.get(0).getFavorable_price());
+                intent.putExtra("favorable_price", StringUtil.isEmpty(feeinfoList.get(0).getFavorable_price()) ? "0" : (Serializable) feeinfoList.get(0).getFavorable_price());
                 //折扣金额
-                intent.putExtra("discountprice", StringUtil.isEmpty(feeinfoList.get(0).getDiscountprice()) ? (Serializable) Integer.valueOf(0) : (Serializable) feeinfoList.get(0).getDiscountprice());
+                intent.putExtra("discountprice", StringUtil.isEmpty(feeinfoList.get(0).getDiscountprice()) ? "0" : (Serializable) feeinfoList.get(0).getDiscountprice());
                 //应付金额
-                intent.putExtra("payamount", StringUtil.isEmpty(feeinfoList.get(0).getPayamount()) ? (Serializable) Integer.valueOf(0) : (Serializable) feeinfoList.get(0).getPayamount());
+                intent.putExtra("payamount", StringUtil.isEmpty(feeinfoList.get(0).getPayamount()) ? "0" : (Serializable) feeinfoList.get(0).getPayamount());
                 //订单编号
                 intent.putExtra("ordersn", getIntent().getStringExtra("ordersn"));
                 startActivity(intent);
@@ -389,7 +389,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public class CloseOrderCallBack extends ApiCallback<Oprorder> {
+    public class CloseOrderCallBack extends ApiCallback<OprorderResp> {
 
         public CloseOrderCallBack(Context activity) {
             super(activity);
@@ -399,7 +399,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
             dismissProgressDialog();
-            CustomToast.shortShow(getString(R.string.close_failed));
+            CustomToast.shortShow(getString(R.string.close_succeed));
             //清零
             remarkCloseOrder = null;
             //刷新订单列表
@@ -528,7 +528,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             super.onResponseSuccess(response);
             dismissProgressDialog();
             CustomToast.shortShow(getString(R.string.reject_succeed));
-            remarkCloseOrder = null;
+            remarkRejectOrder = null;
             EventBus.getDefault().post(new RefreshOrderEvent());
             EventBus.getDefault().post(new RefreshOrderDetailEvent());
         }
@@ -537,7 +537,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         public void onResponseFailure(String errorCode, String errorMsg) {
             super.onResponseFailure(errorCode, errorMsg);
             dismissProgressDialog();
-            remarkCloseOrder = null;
+            remarkRejectOrder = null;
         }
     }
 

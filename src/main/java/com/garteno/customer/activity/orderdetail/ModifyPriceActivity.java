@@ -20,6 +20,7 @@ import com.garteno.customer.app.AppSession;
 import com.garteno.customer.base.activity.BaseActivity;
 import com.garteno.customer.meta.ApiCallback;
 import com.garteno.customer.meta.req.Oprorder;
+import com.garteno.customer.meta.resp.OprorderResp;
 import com.garteno.customer.util.CashierInputFilter;
 
 import java.text.DecimalFormat;
@@ -193,7 +194,7 @@ public class ModifyPriceActivity extends BaseActivity {
         doRequest(req, new CloseOrderCallBack(this));
     }
 
-    public class CloseOrderCallBack extends ApiCallback<Oprorder> {
+    public class CloseOrderCallBack extends ApiCallback<OprorderResp> {
 
         public CloseOrderCallBack(Context context) {
             super(context);

@@ -235,7 +235,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         doRequest(req, new QryExpressCallBack(this));
     }
 
-    public class QryExpressCallBack extends ApiCallback<QryorderdetailResp> {
+    public class QryExpressCallBack extends ApiCallback<QryExpressResp> {
 
         public QryExpressCallBack(Context activity) {
 
