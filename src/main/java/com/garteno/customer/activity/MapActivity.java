@@ -482,11 +482,11 @@ public class MapActivity extends CompanyNameActivity implements OnGetGeoCoderRes
 
 
     /**
-     * Valid only after showDialog has set mEtText.
+     * Empty until showDialog has set mEtText (the inherited done menu asks for it at any time).
      */
     @Override
     protected String getInputText() {
-        return mEtText.getText().toString();
+        return mEtText == null ? "" : mEtText.getText().toString();
     }
 
     /**

@@ -142,10 +142,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 !MerchantDataUtil.getIntance().queryMerchantList().isEmpty()) {
             LogUtil.w("IIIIIIII", AppSession.getIsadmin() + "<--AppSession.getIsadmin()---------------------------getParentMerchantId()-->" +
                     MerchantDataUtil.getIntance().queryMerchantList().get(0).getParentmerchantid());
-            // An admin whose first merchant has no parent merchant id gets the branch store entry
-            // and its divider hidden.
-            if ("1".equals(AppSession.getIsadmin()) && StringUtil.isEmpty(MerchantDataUtil.getIntance().queryMerchantList().get(0).getParentmerchantid())) {
-                LogUtil.i("IIIIIIII", "branch store show");
+            // An admin whose first merchant has a parent merchant id (a branch store) gets the
+            // branch store entry and its divider hidden.
+            if ("1".equals(AppSession.getIsadmin()) && StringUtil.isNotEmpty(MerchantDataUtil.getIntance().queryMerchantList().get(0).getParentmerchantid())) {
+                LogUtil.i("IIIIIIII", "branch store hide");
                 mFevBranchStoreManage.setVisibility(View.GONE);
                 getView().findViewById(R.id.divider_branch_store).setVisibility(View.GONE);
 
@@ -211,7 +211,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Only the profile is refreshed here, and only when the cached text differs from what is
-        // shown. This covers the profile screen, whose result never reaches this fragment.
+        // shown.
         if (!StringUtil.isEmpty(ACache.get().getAsString("merchant_info"))) {
             QryMerchantResp.Response_Body.Merchant mMerchantInfo = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class).getList().get(0);
             if ((mFev_company_profile.getText() != null) && !mFev_company_profile.getText().toString().equals(mMerchantInfo.getProfile())) {
@@ -239,9 +239,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(nameIntent, NAME_REQUEST_CODE);
                 break;
             case R.id.company_profile:
-                // Started through the activity, so the result goes to the host activity's
-                // onActivityResult, not to this fragment's.
-                getActivity().startActivityForResult(new Intent(getActivity(), CompanyProfileActivity.class), PROFILE_REQUEST_CODE);
+                startActivityForResult(new Intent(getActivity(), CompanyProfileActivity.class), PROFILE_REQUEST_CODE);
                 break;
             case R.id.company_address:
                 Intent addressIntent = new Intent(getActivity(), MapActivity.class);

@@ -68,6 +68,7 @@ public class CompanyProfileActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 999:
+                    setResult(RESULT_OK);
                     doQryMerchant();
                     break;
             }
