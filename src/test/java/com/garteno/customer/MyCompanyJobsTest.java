@@ -271,6 +271,7 @@ public class MyCompanyJobsTest extends AppTestCase {
             row = (View) row.getParent();
         }
         row.performClick();
+        idle();
         assertEquals("东城区王府井大街136号", shown("et_text"));
         driver.click("确认");
         assertEquals("东城区王府井大街13...", shown("company_address"));
@@ -296,7 +297,7 @@ public class MyCompanyJobsTest extends AppTestCase {
      * location client, which reports every second while the map screen is open.
      */
     private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     @Test
