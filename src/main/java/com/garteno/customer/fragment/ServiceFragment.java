@@ -24,11 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 服务页：未服务、正在服务、会话记录
+ * 服务页：未服务、正在服务、会话记录、处方笺
  */
 public class ServiceFragment extends Fragment {
 
-    private static final String[] TITLES = {"未服务", "正在服务", "会话记录"};
+    private static final String[] TITLES = {"未服务", "正在服务", "会话记录", "处方笺"};
     private static final int TAB_SERVICE = 1;
 
     private SlidingTabLayout mSTabLayout;
@@ -43,6 +43,7 @@ public class ServiceFragment extends Fragment {
         fragments.add(new ChildUnserviceFragment());
         fragments.add(new ChildServiceFragment());
         fragments.add(new ChildServicedFragment());
+        fragments.add(new PrescriptionFragment());
         viewPager.setAdapter(new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments, TITLES));
         viewPager.setOffscreenPageLimit(TITLES.length - 1);
         mSTabLayout.setViewPager(viewPager, TITLES);

@@ -1,0 +1,349 @@
+package com.garteno.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garteno.customer.activity.MainActivity;
+import com.garteno.customer.activity.PrescriptionActivity;
+import com.garteno.customer.activity.PrescriptionDetailActivity;
+import com.garteno.customer.activity.PrescriptionSearchActivity;
+import com.garteno.customer.activity.PrescroptionListActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.hlcjr.base.BaseConfig;
+import com.hlcjr.base.activity.ImageShowActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.yancy.imageselector.ImageSelectorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
+
+/** Prescriptions (处方笺): scan, view, pictures, skip, edit, search. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrescriptionJobsTest extends AppTestCase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void pictures() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            png(new File(tmp.getRoot(), "p" + i + ".png"), new Color(40 * i, 120, 200));
+        }
+        System.setProperty("imageselector.dir", tmp.getRoot().getPath());
+    }
+
+    @After
+    public void settingsOff() {
+        System.clearProperty("imageselector.dir");
+        System.clearProperty("zxing.capture.image");
+    }
+
+    private static void png(File f, Color c) throws Exception {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, 64, 64);
+        ImageIO.write(img, "png", f);
+    }
+
+    private File qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File f = tmp.newFile();
+        ImageIO.write(img, "png", f);
+        return f;
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.view(id)).getText().toString();
+    }
+
+    private int grid() {
+        return ((RecyclerView) driver.view("recycler_view_detail")).getAdapter().getItemCount();
+    }
+
+    private JsonObject record(String id) {
+        return backend.state("records/" + id);
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    private int attachments() {
+        return backend.state("attachments").getAsJsonArray("attachments").size();
+    }
+
+    /** Logs in and opens today's prescription with this id from the 处方笺 tab of the service page. */
+    private void open(String serviceid) {
+        login(ADMIN);
+        driver.click("处方笺");
+        assertFalse(driver.screen().contains("腰膝酸软")); // 3006, yesterday's, is not on today's list
+        driver.click(serviceid);
+        driver.current(PrescriptionActivity.class);
+        assertEquals(serviceid, text("tv_order_num"));
+    }
+
+    /** Ticks the first n pictures of the picker (which allows max) and confirms. */
+    private void pick(int n, int max) {
+        Activity picker = driver.current(ImageSelectorActivity.class);
+        GridView grid = find((ViewGroup) picker.getWindow().getDecorView());
+        for (int i = 0; i < n; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        driver.click("完成(" + n + "/" + max + ")");
+    }
+
+    private static GridView find(ViewGroup v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            View c = v.getChildAt(i);
+            GridView g = c instanceof GridView ? (GridView) c : c instanceof ViewGroup ? find((ViewGroup) c) : null;
+            if (g != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private void date(String field, LocalDate d) {
+        driver.click(field);
+        DatePickerDialog dpd = (DatePickerDialog) driver.current().getFragmentManager().findFragmentByTag("Datepickerdialog");
+        dpd.onDayOfMonthSelected(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        driver.click("mdtp_ok");
+    }
+
+    @Test
+    public void scanningAPrescriptionCodeOnTheOrdersTabOpensIt() throws Exception {
+        login(ADMIN);
+        driver.click("订单");
+        for (String bad : new String[]{tmp.getRoot() + "/none.png", qr("hello").getPath()}) {
+            System.setProperty("zxing.capture.image", bad);
+            driver.menu("action_edit");
+            assertEquals("解析二维码失败", driver.toast());
+            driver.current(MainActivity.class);
+        }
+        System.setProperty("zxing.capture.image", qr("{\"serviceId\":\"3007\"}").getPath());
+        driver.menu("action_edit");
+        driver.current(PrescriptionActivity.class);
+        assertEquals("3007", text("tv_order_num"));
+        assertEquals("周父", text("tv_customer_name"));
+        assertEquals(1, grid());
+    }
+
+    @Test
+    public void theTabListsTodaysPrescriptionsAndOneShowsEveryFieldAndItsPictures() {
+        open("3004");
+        JsonObject r = record("3004");
+        String[] fields = {"customer_name customername", "content content", "customer_phone cuserphone",
+                "doctor_name doctorname", "medicalhistory medicalhistory", "tongue tongue", "pulsecondition pulsecondition",
+                "prescription prescription", "doctorremark doctorremark", "dosage dosage", "preparationname preparationname",
+                "decoctionmethod decoctionmethod", "showedresponse showedresponse", "other other",
+                "expresscompany expresscompany", "expressnumber expressnumber"};
+        for (String f : fields) {
+            assertEquals(f, s(r, f.split(" ")[1]), text("tv_" + f.split(" ")[0]));
+        }
+        assertEquals(s(r, "treattime").substring(0, 10), text("tv_looking_time"));
+        assertEquals(2, grid());
+        // a picture opens the viewer; deleting it there updates the grid, and 提交 keeps the one left
+        driver.click(((RecyclerView) driver.view("recycler_view_detail")).getChildAt(0));
+        driver.current(ImageShowActivity.class);
+        driver.text("1/2");
+        driver.menu("base_action_delete");
+        driver.back();
+        driver.current(PrescriptionActivity.class);
+        assertEquals(1, grid());
+        driver.click("提交");
+        driver.text("已成功修改处方图片信息！");
+        driver.click("知道了");
+        driver.current(MainActivity.class);
+        assertEquals("42", s(record("3004"), "mrecordspicids"));
+    }
+
+    @Test
+    public void addedPicturesAreUploadedWithProgressAndSavedAfterTheOldOnes() {
+        open("3004");
+        driver.click("tv_pre_pic");
+        pick(2, 7);
+        driver.current(PrescriptionActivity.class);
+        assertEquals(4, grid());
+        int before = attachments();
+        driver.view("tv_submit_button").performClick();
+        assertEquals("正在上传...1/2", text("tv_progress"));
+        driver.settle();
+        driver.click("知道了");
+        driver.current(MainActivity.class);
+        String[] ids = s(record("3004"), "mrecordspicids").split(",");
+        assertEquals(4, ids.length);
+        assertEquals("41", ids[0]);
+        assertEquals("42", ids[1]);
+        assertEquals(before + 2, attachments());
+        assertEquals("9001", s(backend.state("attachments/" + ids[3]), "type"));
+    }
+
+    @Test
+    public void cancellingAnUploadAsksFirst() {
+        open("3005");
+        driver.click("tv_pre_pic");
+        pick(2, 8);
+        driver.view("tv_submit_button").performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        driver.settle();
+        driver.text("是否确定取消上传？");
+        driver.click("取消");
+        driver.click("知道了");
+        assertEquals(3, s(record("3005"), "mrecordspicids").split(",").length);
+        // 确认 stops the upload and closes the screen; the record keeps its pictures
+        driver.click("3005");
+        driver.click("tv_pre_pic");
+        pick(1, 6);
+        driver.view("tv_submit_button").performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        driver.settle();
+        driver.click("确认");
+        driver.current(MainActivity.class);
+        assertEquals(3, s(record("3005"), "mrecordspicids").split(",").length);
+    }
+
+    @Test
+    public void aFailedUploadIsResubmittedWithoutSendingAPictureTwice() {
+        open("3004");
+        driver.click("tv_pre_pic");
+        pick(3, 7);
+        int before = attachments();
+        String upload = BaseConfig.UPLOAD_URL;
+        try {
+            driver.view("tv_submit_button").performClick();
+            // the network drops after the first picture went out
+            BaseConfig.UPLOAD_URL = "http://localhost:1/upload";
+            driver.settle();
+            assertEquals("上传附件失败，请重试", driver.toast());
+        } finally {
+            BaseConfig.UPLOAD_URL = upload;
+        }
+        assertEquals(before + 1, attachments());
+        assertEquals("41,42", s(record("3004"), "mrecordspicids"));
+        driver.click("提交");
+        driver.click("知道了");
+        assertEquals(before + 3, attachments());
+        assertEquals(5, s(record("3004"), "mrecordspicids").split(",").length);
+    }
+
+    @Test
+    public void skippingPicturesOpensTheDetailsWhichSaveWithoutAnExaminedPerson() {
+        open("3004");
+        driver.click("编辑"); // toolbar item action_jump
+        driver.click("确认");
+        driver.current(PrescriptionDetailActivity.class);
+        assertEquals("刘建国", text("et_cuser_name"));
+        assertEquals("13911110004", text("tv_phone"));
+        assertFalse(driver.screen().contains("受检人"));
+        driver.input("et_conten", "咳嗽减轻");
+        driver.click("提交");
+        driver.click("确认");
+        driver.click("知道了");
+        driver.current(MainActivity.class);
+        JsonObject r = record("3004");
+        assertEquals("咳嗽减轻", s(r, "content"));
+        assertEquals("M", s(r, "cusergender"));
+        assertEquals("41,42", s(r, "mrecordspicids"));
+    }
+
+    @Test
+    public void editingTheDetailsSavesThePatientAndTheExaminedPerson() {
+        open("3005");
+        driver.click("编辑"); // toolbar item action_jump
+        driver.click("确认");
+        driver.current(PrescriptionDetailActivity.class);
+        assertEquals("赵小宝", text("et_customer_name"));
+        driver.input("et_cuser_name", "赵丽华");
+        driver.click("et_cuser_sex");
+        driver.click("男");
+        driver.input("et_cuser_id_card", "12345");
+        driver.input("et_customer_name", "赵宝");
+        driver.input("et_customer_id_card", "110105201903150027");
+        driver.click("提交");
+        driver.click("确认");
+        assertEquals("身份证号格式不正确", driver.toast());
+        assertEquals("赵丽", s(record("3005"), "cusername"));
+        driver.input("et_cuser_id_card", "110105198807210036");
+        driver.click("提交");
+        driver.click("确认");
+        driver.click("知道了");
+        driver.current(MainActivity.class);
+        JsonObject r = record("3005");
+        assertEquals("赵丽华 M 110105198807210036 赵宝 110105201903150027 43",
+                String.join(" ", s(r, "cusername"), s(r, "cusergender"), s(r, "cuseridcard"), s(r, "customername"),
+                        s(r, "customeridcard"), s(r, "mrecordspicids")));
+    }
+
+    @Test
+    public void searchListsTheMatchingRecordsAndARowOpensIt() {
+        login(ADMIN);
+        driver.click("处方笺");
+        driver.click("搜索处方");
+        driver.current(PrescriptionSearchActivity.class);
+        LocalDate today = LocalDate.now();
+        date("tv_start_time", today.minusDays(2));
+        date("tv_end_time", today.minusDays(1));
+        driver.click("确定"); // toolbar item action_done
+        driver.current(PrescroptionListActivity.class);
+        driver.text("3006");
+        driver.click("3007");
+        driver.current(PrescriptionActivity.class);
+        assertEquals("13911110007", text("tv_customer_phone"));
+        driver.back();
+        driver.back();
+        // phone, name and order id narrow the list
+        driver.input("et_phone", "13911110006");
+        driver.input("et_name", "孙");
+        driver.input("et_order_id", "3006");
+        driver.click("确定"); // toolbar item action_done
+        driver.text("3006");
+        assertFalse(driver.screen().contains("3007"));
+    }
+
+    @Test
+    public void searchChecksThePhoneAndTheDateRange() {
+        login(ADMIN);
+        driver.click("处方笺");
+        driver.click("搜索处方");
+        driver.click("tv_end_time");
+        assertEquals("请先选择时间", driver.toast());
+        LocalDate today = LocalDate.now();
+        date("tv_start_time", today);
+        date("tv_end_time", today.minusDays(1));
+        assertEquals("开始时间不能晚于结束时间", driver.toast());
+        assertEquals("结束时间", text("tv_end_time"));
+        driver.input("et_phone", "1391111000");
+        driver.click("确定"); // toolbar item action_done
+        assertEquals("请输入正确的手机号码", driver.toast());
+        driver.current(PrescriptionSearchActivity.class);
+    }
+}
