@@ -1,10 +1,13 @@
 package com.garteno.customer.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.hlcjr.base.adapter.BaseAdapter;
 import com.hlcjr.base.net.request.BaseRequest;
 import com.hlcjr.base.util.log.LogUtil;
+import com.garteno.customer.activity.my.BranchStoreManageActivity;
+import com.garteno.customer.activity.my.EditOrAddStoreActivity;
 import com.garteno.customer.adapter.StoreManagerAdapter;
 import com.garteno.customer.app.AppSession;
 import com.garteno.customer.base.fragment.BasePageListFragment;
@@ -29,6 +32,13 @@ public class BranchStoreFragment extends BasePageListFragment {
         mStoreManagerAdapter.setItemClickLister(new BaseAdapter.OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
+                QryMerchantResp.Response_Body.Merchant store = mStoreManagerAdapter.getItem(position);
+                Intent intent = new Intent(getActivity(), EditOrAddStoreActivity.class);
+                intent.putExtra("storeName", store.getMername());
+                intent.putExtra("storePhone", store.getAdminnum());
+                intent.putExtra("personName", store.getAdminname());
+                intent.putExtra("submerid", store.getMerchantid());
+                getActivity().startActivityForResult(intent, BranchStoreManageActivity.EDITCODE);
             }
         });
         LogUtil.i("IIIIIIII", "initRecyclerView in BranchManagerAdapter");

@@ -1,11 +1,13 @@
 package com.garteno.customer.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.hlcjr.base.adapter.BaseAdapter;
 import com.hlcjr.base.net.request.BaseRequest;
 import com.garteno.customer.activity.my.CustomerServiceManageActivity;
+import com.garteno.customer.activity.my.EditOrAddCustomerServiceActivity;
 import com.garteno.customer.adapter.CustomerServiceAdapter;
 import com.garteno.customer.app.AppSession;
 import com.garteno.customer.base.fragment.BasePageListFragment;
@@ -44,7 +46,12 @@ public class CustomerServiceFragment extends BasePageListFragment {
         mCustomerServiceAdapter.setItemClickLister(new BaseAdapter.OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-
+                ListBizcustsResp.Response_Body.Bizcust cust = mCustomerServiceAdapter.getItem(position);
+                Intent intent = new Intent(getActivity(), EditOrAddCustomerServiceActivity.class);
+                intent.putExtra("customerName", cust.getNickname());
+                intent.putExtra("customerPhone", cust.getServnum());
+                intent.putExtra("custid", cust.getBizcustid());
+                getActivity().startActivityForResult(intent, CustomerServiceManageActivity.EDITCODE);
             }
         });
         // Refresh immediately when the view is created

@@ -43,6 +43,7 @@ public class CustomerServiceManageActivity extends BaseActivity {
 		fragmentTransaction.add(R.id.frame_group, mCustomerServiceFragment);
 		fragmentTransaction.commit();
 		this.maxcustnum = getIntent().getStringExtra("maxcustnum");
+		this.totalcustnum = getIntent().getStringExtra("hadcustnum");
 		getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {

@@ -216,7 +216,7 @@ public class WorkTimeActivity extends BaseActivity implements View.OnClickListen
             }
             oprCustWorkTimesReq.setStarttime(mStartTime);
             oprCustWorkTimesReq.setEndtime(mEndTime);
-            oprCustWorkTimesReq.setOnline(String.valueOf(mFevOnline.getTag()));
+            oprCustWorkTimesReq.setOnline(mFevOnline.getTag() == null ? "0" : String.valueOf(mFevOnline.getTag()));
             if (StringUtil.isEmpty(oprCustWorkTimesReq.getTimeid())) {
                 oprCustWorkTimesReq.setAction("ins");
             } else {
