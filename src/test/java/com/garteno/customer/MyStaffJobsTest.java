@@ -41,10 +41,9 @@ public class MyStaffJobsTest extends AppTestCase {
 
     @Test
     public void branchStoresAreListedAddedEditedAndDeletedWithTheirStaff() {
-        MainActivity main = login(ADMIN);
+        login(ADMIN);
         driver.click("我的");
-        // the entry's visibility is issue 8's part: tapped as the admin will once it shows
-        driver.click(main.findViewById(R.id.fev_branch_store_manager));
+        driver.click("门店管理");
         driver.current(BranchStoreManageActivity.class);
         driver.text("周店长");
         driver.menu("action_add");
