@@ -1,6 +1,10 @@
 package com.garteno.customer.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.hlcjr.base.adapter.BaseAdapter;
@@ -11,6 +15,7 @@ import com.hlcjr.base.util.StringUtil;
 import com.hlcjr.base.util.log.LogUtil;
 import com.garteno.customer.R;
 import com.garteno.customer.activity.ActivityDetailActivity;
+import com.garteno.customer.activity.AddActivityActivity;
 import com.garteno.customer.activity.WebActivity;
 import com.garteno.customer.adapter.ActivityAdapter;
 import com.garteno.customer.app.AppSession;
@@ -27,6 +32,27 @@ import java.util.ArrayList;
 public class ActivityFragment extends BasePageListFragment {
 
     private ActivityAdapter mListAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 活动页的“添加”（发布活动）菜单，只在本页显示
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_main, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_add) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(getActivity(), AddActivityActivity.class));
+        return true;
+    }
 
     @Override
     protected void onPageUpdate(Object data) {
