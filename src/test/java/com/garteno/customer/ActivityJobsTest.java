@@ -24,7 +24,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -188,8 +187,7 @@ public class ActivityJobsTest extends AppTestCase {
         date("tv_end_date", 4);
         driver.input("et_maintext", "药师讲解防暑降温常识。");
         driver.click("iv_cover");
-        GridView grid = find(driver.current().getWindow().getDecorView(), GridView.class, g -> true);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        driver.click("cover.png");
         driver.click("完成(1/1)");
         driver.menu("action_done");
         assertEquals("提交成功", driver.toast());

@@ -40,7 +40,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -122,11 +121,10 @@ public class MyCompanyJobsTest extends AppTestCase {
         System.setProperty("imageselector.dir", dir.getAbsolutePath());
     }
 
-    /** In the picker: ticks the first picture and confirms with its button. */
+    /** In the picker: ticks the picture and confirms with its button. */
     private void pickFirstPicture(String submit) {
         driver.current(ImageSelectorActivity.class);
-        GridView grid = firstOf(driver.current().getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        driver.click("photo.png");
         driver.click(submit);
     }
 

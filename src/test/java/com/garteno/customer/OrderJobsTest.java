@@ -19,7 +19,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -140,13 +138,8 @@ public class OrderJobsTest extends AppTestCase {
         return out.toString();
     }
 
-    /** The end of a pull-down gesture: the host does not run the spinner's animation that calls the listener. */
-    private void pull() throws Exception {
-        scrollTo(0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list().getParent())).onRefresh();
-        driver.settle();
+    private void pull() {
+        driver.pull("recycler_view");
     }
 
     @Test
@@ -207,8 +200,7 @@ public class OrderJobsTest extends AppTestCase {
         driver.click("tv_search");
         ListView history = (ListView) driver.view("lv_search_history");
         assertEquals("[ZZZ, 张伟, GT10003, 六味地黄丸, 13910000274]", texts(history));
-        history.performItemClick(history.getChildAt(3), 3, 3);
-        driver.settle();
+        driver.click("六味地黄丸");
         assertEquals("[GT100024, GT100016]", rows().toString());
         detail("GT100016");
     }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garteno.customer.activity.MainActivity;
@@ -113,23 +109,11 @@ public class PrescriptionJobsTest extends AppTestCase {
 
     /** Ticks the first n pictures of the picker (which allows max) and confirms. */
     private void pick(int n, int max) {
-        Activity picker = driver.current(ImageSelectorActivity.class);
-        GridView grid = find((ViewGroup) picker.getWindow().getDecorView());
+        driver.current(ImageSelectorActivity.class);
         for (int i = 0; i < n; i++) {
-            grid.performItemClick(grid.getChildAt(i), i, i);
+            driver.click("p" + i + ".png");
         }
         driver.click("完成(" + n + "/" + max + ")");
-    }
-
-    private static GridView find(ViewGroup v) {
-        for (int i = 0; i < v.getChildCount(); i++) {
-            View c = v.getChildAt(i);
-            GridView g = c instanceof GridView ? (GridView) c : c instanceof ViewGroup ? find((ViewGroup) c) : null;
-            if (g != null) {
-                return g;
-            }
-        }
-        return null;
     }
 
     private void date(String field, LocalDate d) {
