@@ -3,7 +3,9 @@ package com.garteno.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.hlcjr.base.BaseConfig;
 import com.hlcjr.base.activity.ImageShowActivity;
+import com.hlcjr.base.upload.UploadHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -32,9 +35,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Prescriptions (处方笺): scan, view, pictures, skip, edit, search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -191,14 +202,45 @@ public class PrescriptionJobsTest extends AppTestCase {
         assertEquals("9001", s(backend.state("attachments/" + ids[3]), "type"));
     }
 
+    /**
+     * Submits and presses Back on the upload dialog while the picture's upload waits in the upload client's queue
+     * behind a call no one answers, as on a slow network; the upload goes on once Back has been handled.
+     */
+    private void submitAndPressBack() throws Exception {
+        Field field = UploadHelper.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        Dispatcher dispatcher = client.dispatcher();
+        int max = dispatcher.getMaxRequests();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            dispatcher.setMaxRequests(1);
+            okhttp3.Call slow = client.newCall(new Request.Builder()
+                    .url("http://localhost:" + silent.getLocalPort() + "/").build());
+            slow.enqueue(new okhttp3.Callback() {
+                @Override
+                public void onFailure(okhttp3.Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                }
+            });
+            driver.view("tv_submit_button").performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            slow.cancel();
+        } finally {
+            dispatcher.setMaxRequests(max);
+        }
+        driver.settle();
+    }
+
     @Test
-    public void cancellingAnUploadAsksFirst() {
+    public void cancellingAnUploadAsksFirst() throws Exception {
         open("3005");
         driver.click("tv_pre_pic");
         pick(2, 8);
-        driver.view("tv_submit_button").performClick();
-        ShadowDialog.getLatestDialog().onBackPressed();
-        driver.settle();
+        submitAndPressBack();
         driver.text("是否确定取消上传？");
         driver.click("取消");
         driver.click("知道了");
@@ -207,9 +249,7 @@ public class PrescriptionJobsTest extends AppTestCase {
         driver.click("3005");
         driver.click("tv_pre_pic");
         pick(1, 6);
-        driver.view("tv_submit_button").performClick();
-        ShadowDialog.getLatestDialog().onBackPressed();
-        driver.settle();
+        submitAndPressBack();
         driver.click("确认");
         driver.current(MainActivity.class);
         assertEquals(3, s(record("3005"), "mrecordspicids").split(",").length);
