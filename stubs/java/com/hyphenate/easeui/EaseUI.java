@@ -31,9 +31,7 @@ public class EaseUI {
 
     public synchronized void init(Context context, EMOptions options) {
         EMClient.getInstance().init(context, options);
-        if (notifier == null) {
-            notifier = new EaseNotifier(context.getApplicationContext());
-        }
+        notifier = new EaseNotifier(context.getApplicationContext()); // the notifier of this application's services
     }
 
     public EaseNotifier getNotifier() {

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.method.HideReturnsTransformationMethod;
@@ -30,11 +34,18 @@ import com.google.gson.JsonObject;
 import com.hlcjr.base.util.ACache;
 import com.hlcjr.base.view.FormEditView;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The "my" tab's people and session: branch stores, service staff, work time, password, settings, logout. */
 public class MyStaffJobsTest extends AppTestCase {
@@ -187,6 +198,18 @@ public class MyStaffJobsTest extends AppTestCase {
         driver.current(MainActivity.class);
     }
 
+    /** A customer's chat message arrives; returns whether the phone has vibrated and whether it sounded. */
+    private String messageArrives(List<ShadowMediaPlayer> players) {
+        players.clear();
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.setFrom("c9001");
+        m.addBody(new EMTextMessageBody("在吗？"));
+        EMClient.getInstance().chatManager().pushIncoming(m);
+        driver.settle();
+        Vibrator vibrator = (Vibrator) driver.app().getSystemService(Context.VIBRATOR_SERVICE);
+        return (shadowOf(vibrator).getPattern() != null) + " " + players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
     @Test
     public void settingsKeepTheAlertSwitchesAndCreateAChildAccountThatLogsIn() {
         login(ADMIN);
@@ -201,6 +224,18 @@ public class MyStaffJobsTest extends AppTestCase {
         assertFalse(((SwitchCompat) driver.view("switch_voice")).isChecked());
         assertFalse(((SwitchCompat) driver.view("switch_vibration")).isChecked());
         assertFalse(AppSession.getVoiceSwitch() || AppSession.getVibrationSwitch());
+        // a message vibrates only with the vibration switch on and sounds only with the sound switch on
+        ((AudioManager) driver.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        assertEquals("false false", messageArrives(players));
+        driver.click("switch_voice");
+        assertEquals("false true", messageArrives(players));
+        driver.click("switch_vibration");
+        driver.click("switch_voice");
+        assertEquals("true false", messageArrives(players));
 
         driver.click("fev_create_child_account");
         driver.current(CreateChildAccountActivity.class);

@@ -1,6 +1,7 @@
 /**
  * Stand-in for EaseUI: new-message notifier. It posts one system notification "新消息" (sender and text, count of
- * messages since the last reset) through NotificationManager; no sound or vibration.
+ * messages since the last reset) through NotificationManager; vibrateAndPlayTone vibrates through the Vibrator and
+ * plays the default notification sound through a Ringtone, each only when the app allows it.
  */
 package com.hyphenate.easeui.model;
 
@@ -9,7 +10,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Build;
+import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -52,6 +56,17 @@ public class EaseNotifier {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         notificationManager.notify(NOTIFY_ID, builder.build());
+    }
+
+    public void vibrateAndPlayTone(boolean sound, boolean vibrate) {
+        if (vibrate) {
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0, 180, 100, 120}, -1);
+        }
+        Ringtone tone = sound ? RingtoneManager.getRingtone(context,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)) : null;
+        if (tone != null) {
+            tone.play();
+        }
     }
 
     public synchronized void reset() {

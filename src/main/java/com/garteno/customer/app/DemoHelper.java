@@ -42,6 +42,7 @@ public class DemoHelper {
                 ChatProvider.addChatMessageToDB(appContext.getContentResolver(), message);
                 if (!demoModel.getDisabledIds().contains(message.getFrom())) {
                     getNotifier().onNewMsg(message);
+                    getNotifier().vibrateAndPlayTone(AppSession.getVoiceSwitch(), AppSession.getVibrationSwitch());
                 }
                 EventBus.getDefault().post(new MessageEvent(message));
             }
