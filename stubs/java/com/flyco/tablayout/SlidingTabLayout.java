@@ -2,7 +2,7 @@
  * Stand-in for FlycoTabLayout's SlidingTabLayout: a scrollable strip of title tabs built in code
  * and bound to a ViewPager. It follows page changes (the current title is in the theme's primary
  * colour over an underline), a tap selects the page, and each tab can show a red dot or a red
- * number badge at the top right of its title.
+ * number badge beside its title, at its top right; title and badge are centred in the tab together.
  */
 package com.flyco.tablayout;
 
@@ -64,16 +64,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private View createTab(final int index, String text) {
         RelativeLayout tab = new RelativeLayout(getContext());
-        tab.setPadding(dp(12), 0, dp(12), 0);
+        LinearLayout label = new LinearLayout(getContext());
+        label.setClipChildren(false);
+        RelativeLayout.LayoutParams labelLp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        tab.addView(label, labelLp);
         TextView title = new TextView(getContext());
-        title.setId(View.generateViewId());
         title.setText(text);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         title.setSingleLine(true);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tab.addView(title, titleLp);
+        label.addView(title);
 
         TextView badge = new TextView(getContext());
         badge.setTextColor(Color.WHITE);
@@ -84,18 +85,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
         bg.setCornerRadius(dp(8));
         badge.setBackground(bg);
         badge.setVisibility(GONE);
-        RelativeLayout.LayoutParams badgeLp = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        badgeLp.addRule(RelativeLayout.RIGHT_OF, title.getId());
-        badgeLp.addRule(RelativeLayout.ABOVE, title.getId());
-        badge.setTranslationY(dp(8));
-        tab.addView(badge, badgeLp);
+        label.addView(badge);
 
         View indicator = new View(getContext());
         indicator.setBackgroundColor(selectedColor);
         RelativeLayout.LayoutParams indicatorLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, dp(2));
         indicatorLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        indicatorLp.leftMargin = indicatorLp.rightMargin = dp(12);
         tab.addView(indicator, indicatorLp);
 
         tab.setOnClickListener(new OnClickListener() {
@@ -116,8 +113,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < container.getChildCount(); i++) {
             RelativeLayout tab = (RelativeLayout) container.getChildAt(i);
             boolean selected = i == position;
-            ((TextView) tab.getChildAt(0)).setTextColor(selected ? selectedColor : TabColors.UNSELECTED);
-            tab.getChildAt(2).setVisibility(selected ? VISIBLE : INVISIBLE);
+            ((TextView) ((LinearLayout) tab.getChildAt(0)).getChildAt(0)).setTextColor(selected ? selectedColor : TabColors.UNSELECTED);
+            tab.getChildAt(1).setVisibility(selected ? VISIBLE : INVISIBLE);
         }
         View tab = container.getChildAt(position);
         if (tab != null) {
@@ -181,26 +178,27 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     /**
      * Places the badge relative to the top right corner of the tab's title: its left edge
-     * leftPadding dp to the right of the title, its bottom edge bottomPadding dp below the title's top.
+     * leftPadding dp to the right of the title, its bottom edge bottomPadding dp below the title's top
+     * (call it after showMsg or showDot, which size the badge).
      */
     public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
         TextView badge = badge(position);
         if (badge == null) {
             return;
         }
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) badge.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) badge.getLayoutParams();
         lp.leftMargin = dp(leftPadding);
         badge.setLayoutParams(lp);
-        badge.setTranslationY(dp(bottomPadding));
+        badge.setTranslationY(dp(bottomPadding) - Math.max(lp.height, 0));
     }
 
     private TextView badge(int position) {
         View tab = container.getChildAt(position);
-        return tab == null ? null : (TextView) ((RelativeLayout) tab).getChildAt(1);
+        return tab == null ? null : (TextView) ((LinearLayout) ((RelativeLayout) tab).getChildAt(0)).getChildAt(1);
     }
 
     private void setBadgeSize(TextView badge, int width, int height) {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) badge.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) badge.getLayoutParams();
         lp.width = width;
         lp.height = height;
         badge.setLayoutParams(lp);

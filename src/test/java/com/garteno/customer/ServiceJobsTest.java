@@ -302,7 +302,8 @@ public class ServiceJobsTest extends AppTestCase {
     /** The dot on the 正在服务 tab and on the service tab's icon. */
     private boolean dotShown() {
         ViewGroup strip = (ViewGroup) ((ViewGroup) driver.view("s_tab_layout")).getChildAt(0);
-        boolean tabDot = ((ViewGroup) strip.getChildAt(1)).getChildAt(1).getVisibility() == View.VISIBLE;
+        ViewGroup label = (ViewGroup) ((ViewGroup) strip.getChildAt(1)).getChildAt(0);
+        boolean tabDot = label.getChildAt(1).getVisibility() == View.VISIBLE;
         ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) driver.view("c_tab_layout")).getChildAt(0)).getChildAt(0);
         int res = shadowOf(icon.getDrawable()).getCreatedFromResId();
         assertEquals(tabDot, res == R.drawable.ic_service_selected_dot);

@@ -12,9 +12,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app on this machine: the backend stand-in on this machine, the setting pointed at it, the
  * manifest's LAUNCHER activity under the JVM host, then the screen it settles on is printed and drawn to
  * target/start.png. Optional user steps, separated by ';', in -Dsteps: "input <view id> <text>",
- * "click <view id or shown text>", "scroll <list id>" (to its end), "pull <list id>" (to refresh), "menu <menu item id>",
- * "back", "customer <consultation id> <text>" (a customer's chat message, recorded by the backend stand-in and pushed
- * to the app).
+ * "click <view id or shown text>", "scroll <list id>" (to its end; or a view in a scrolling screen),
+ * "pull <list id>" (to refresh), "menu <menu item id>", "back", "customer <consultation id> <text>" (a customer's chat
+ * message, recorded by the backend stand-in and pushed to the app).
  * Run with: mvn test -Dtest=Start [-Dsteps="..."] (plain mvn test skips it).
  */
 @RunWith(RobolectricTestRunner.class)

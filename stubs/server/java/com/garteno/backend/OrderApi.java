@@ -176,7 +176,7 @@ final class OrderApi extends Endpoints {
     private JsonObject detail(JsonObject head, JsonObject b) {
         JsonObject o = order(b);
         String st = s(o, "orderstatus");
-        JsonObject base = merge(pick(o, "ordersn orderstatus nickname paytype"), obj("payee", "4".equals(st) ? "" : s(o, "payamount"),
+        JsonObject base = merge(pick(o, "ordersn orderstatus nickname paytype"), obj("payee", "0".equals(s(o, "paytype")) ? "" : s(o, "payamount"), // never paid
                 "createtime", String.valueOf(LocalDateTime.parse(s(o, "created"), TIME).atZone(ZoneId.systemDefault()).toEpochSecond())));
         JsonObject consignee = merge(pick(o, "phone address remark"), obj("consigness", s(o, "consignee")));
         JsonObject ex = o.getAsJsonObject("express");
