@@ -15,8 +15,6 @@ import com.garteno.customer.meta.resp.QryDiscoveryResp.Response_Body.Discovery;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
@@ -27,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -127,10 +124,7 @@ public class ActivityJobsTest extends AppTestCase {
     /** Picks a date in the date dialog that the view opens. */
     private void date(String id, int days) {
         driver.click(id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate d = LocalDate.now().plusDays(days);
-        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        driver.date(LocalDate.now().plusDays(days).toString());
     }
 
     @Test

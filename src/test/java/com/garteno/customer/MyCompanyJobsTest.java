@@ -32,14 +32,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -126,21 +121,6 @@ public class MyCompanyJobsTest extends AppTestCase {
         driver.current(ImageSelectorActivity.class);
         driver.click("photo.png");
         driver.click(submit);
-    }
-
-    private static <T> T firstOf(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = firstOf(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -250,26 +230,18 @@ public class MyCompanyJobsTest extends AppTestCase {
         driver.input("fsv_main", "王府井");
         idle();
         assertTrue(driver.screen(), driver.screen().contains("王府井步行街"));
-        EditText query = firstOf(driver.view("fsv_main"), EditText.class);
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        driver.enter("fsv_main");
         assertEquals("切换至王府井步行街", driver.toast());
         MapView mapView = (MapView) driver.view("bmapView");
         assertEquals(39.917651, mapView.getMap().getMapStatus().target.latitude, 1e-6);
 
         driver.input("fsv_main", "火星基地");
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        driver.enter("fsv_main");
         assertEquals("请输入正确的城市或地区", driver.toast());
 
-        tap(mapView);
+        driver.tap("bmapView", null, null);
         assertTrue(visible("rl_list"));
-        View row = driver.text("同仁堂药店(王府井店)");
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        idle();
+        driver.click("同仁堂药店(王府井店)");
         assertEquals("东城区王府井大街136号", shown("et_text"));
         driver.click("确认");
         assertEquals("东城区王府井大街13...", shown("company_address"));
@@ -278,16 +250,6 @@ public class MyCompanyJobsTest extends AppTestCase {
         assertEquals(39.917651, Double.parseDouble(m.get("latitude").getAsString()), 1e-6);
         assertEquals(116.417569, Double.parseDouble(m.get("longitude").getAsString()), 1e-6);
         assertTrue(map.isFinishing());
-    }
-
-    /** A tap in the middle of the map view. */
-    private void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /**

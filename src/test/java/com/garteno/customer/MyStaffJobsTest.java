@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -40,7 +38,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -145,15 +142,15 @@ public class MyStaffJobsTest extends AppTestCase {
         driver.click("fev_online");
         driver.click("离线");
         driver.click("fev_start_time");
-        pickTime(9, 0);
+        driver.time("09:00");
         assertEquals("请选择结束时间", field("fev_end_time"));
         driver.click("fev_end_time");
-        pickTime(9, 0);
+        driver.time("09:00");
         assertEquals("开始时间不能晚于结束时间", driver.toast());
         driver.menu("action_done");
         assertEquals("请选择结束时间", driver.toast());
         driver.click("fev_end_time");
-        pickTime(21, 30);
+        driver.time("21:30");
         driver.menu("action_done");
         assertEquals("设置成功", driver.toast());
         driver.current(MainActivity.class);
@@ -314,12 +311,6 @@ public class MyStaffJobsTest extends AppTestCase {
 
     private String field(String idName) {
         return ((FormEditView) driver.view(idName)).getText().toString();
-    }
-
-    private void pickTime(int hour, int minute) {
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        driver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The list row that shows this text. */

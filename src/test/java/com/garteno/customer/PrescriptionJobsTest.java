@@ -21,7 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.hlcjr.base.BaseConfig;
 import com.hlcjr.base.activity.ImageShowActivity;
 import com.hlcjr.base.upload.UploadHelper;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.yancy.imageselector.ImageSelectorActivity;
 
 import org.junit.After;
@@ -129,9 +128,7 @@ public class PrescriptionJobsTest extends AppTestCase {
 
     private void date(String field, LocalDate d) {
         driver.click(field);
-        DatePickerDialog dpd = (DatePickerDialog) driver.current().getFragmentManager().findFragmentByTag("Datepickerdialog");
-        dpd.onDayOfMonthSelected(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        driver.click("mdtp_ok");
+        driver.date(d.toString());
     }
 
     @Test

@@ -13,8 +13,10 @@ import org.robolectric.annotation.GraphicsMode;
  * manifest's LAUNCHER activity under the JVM host, then the screen it settles on is printed and drawn to
  * target/start.png. Optional user steps, separated by ';', in -Dsteps: "input <view id> <text>",
  * "click <view id or shown text>", "scroll <list id>" (to its end; or a view in a scrolling screen),
- * "pull <list id>" (to refresh), "menu <menu item id>", "back", "customer <consultation id> <text>" (a customer's chat
- * message, recorded by the backend stand-in and pushed to the app).
+ * "pull <list id>" (to refresh), "enter <field id>" (the keyboard's action key), "tap <view id> [x y]",
+ * "date <yyyy-mm-dd>" and "time <hh:mm>" (set in the shown dialog and confirmed), "menu <menu item id>", "back",
+ * "customer <consultation id> <text>" (a customer's chat message, recorded by the backend stand-in and pushed to the
+ * app).
  * Run with: mvn test -Dtest=Start [-Dsteps="..."] (plain mvn test skips it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,19 @@ public class Start {
                     break;
                 case "pull":
                     driver.pull(words[1]);
+                    break;
+                case "enter":
+                    driver.enter(words[1]);
+                    break;
+                case "tap":
+                    String[] xy = words.length > 2 ? words[2].split(" ") : null;
+                    driver.tap(words[1], xy == null ? null : Float.valueOf(xy[0]), xy == null ? null : Float.valueOf(xy[1]));
+                    break;
+                case "date":
+                    driver.date(words[1]);
+                    break;
+                case "time":
+                    driver.time(words[1]);
                     break;
                 case "menu":
                     driver.menu(words[1]);
