@@ -221,6 +221,8 @@ public class ActivityJobsTest extends AppTestCase {
                 + "~" + t("tv_end_month") + "-" + t("tv_end_day"));
         driver.text("每周三上午，店内药师为老人免费测量血压、血糖。");
         assertEquals(4, ((RecyclerView) driver.view("recycler_view")).getAdapter().getItemCount()); // cover, text, 2 pictures
+        View cover = driver.view("imgv");
+        assertTrue(cover.getWidth() + " of " + cover.getRootView().getWidth(), cover.getWidth() * 2 >= cover.getRootView().getWidth());
         driver.back();
 
         driver.click(row("春季感冒预防健康讲座").findViewById(R.id.tv_title));
