@@ -45,6 +45,8 @@ public abstract class SwipeRefreshFragment extends RecyclerViewFragment implemen
     private int mTotalRows;
     private boolean mLastPageEmpty;
     private boolean mLoading;
+    /** Counts the page-1 requests; a reply to a request made before the latest page 1 is dropped. */
+    private int mGeneration;
 
     protected abstract BaseRequest initPageRequest();
 
@@ -115,10 +117,14 @@ public abstract class SwipeRefreshFragment extends RecyclerViewFragment implemen
         setPagenum(mRequest, mPageNum);
         mLoading = true;
         final Callback callback = getPageCallback();
+        final int generation = top ? ++mGeneration : mGeneration;
         doRequest(mRequest, new Callback<Object>() {
             @Override
             @SuppressWarnings("unchecked")
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 isTOP = top;
                 try {
                     callback.onResponse(call, response);
@@ -130,6 +136,9 @@ public abstract class SwipeRefreshFragment extends RecyclerViewFragment implemen
             @Override
             @SuppressWarnings("unchecked")
             public void onFailure(Call<Object> call, Throwable t) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 isTOP = top;
                 try {
                     callback.onFailure(call, t);
