@@ -1,6 +1,7 @@
 package com.garteno.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.garteno.customer.activity.LoginActivity;
 import com.garteno.customer.activity.MainActivity;
 import com.garteno.customer.app.AppSession;
 import com.garteno.customer.db.datautil.DictitemDataUtil;
+import com.hlcjr.base.util.SysSharePres;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -43,12 +45,35 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void startWithAStoredAccountLogsInByItself() {
+    public void startWithAStoredAccountLogsInByItselfAlsoAfterTheGuide() {
         login(STAFF);
+        assertNotEquals(PASSWORD, SysSharePres.getInstance().getString("ser_password", ""));
         driver = new AppDriver();
         driver.launch();
         driver.current(MainActivity.class);
         assertEquals("2002", AppSession.getUserid());
+        backend.setUpgrade("versionguidecode", 1);
+        driver = new AppDriver();
+        driver.launch();
+        driver.current(GuideActivity.class);
+        ((ViewPager) driver.view("vp_guide")).setCurrentItem(2);
+        driver.click("btn_close");
+        driver.current(MainActivity.class);
+    }
+
+    @Test
+    public void aFailedUpgradeCheckOrDictionaryLoadStillOpensLoginAndTheNextStartLoadsTheDictionary() {
+        backend.failNext("upgrade");
+        driver.launch();
+        driver.current(LoginActivity.class);
+        backend.failNext("querydictionarydata");
+        driver = new AppDriver();
+        driver.launch();
+        driver.current(LoginActivity.class);
+        driver = new AppDriver();
+        driver.launch();
+        driver.current(LoginActivity.class);
+        assertEquals("微信", DictitemDataUtil.getDictitem().getItemname("CLIENT_CHANNEL_TYPE", "1"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /** The reply rules every request rests on: ApiCallback's branches, through RequestHelper against the stand-in. */
@@ -90,10 +91,11 @@ public class ApiCallbackTest extends AppTestCase {
     }
 
     @Test
-    public void aTransportFailureIsReportedAsBusy() {
+    public void aTransportFailureOrAnHttpErrorStatusIsReportedAsBusy() {
         Recorder callback = new Recorder();
         callback.onFailure(null, new IOException("connection refused"));
-        assertEquals("[failure -1 系统繁忙，请稍后再试]", callback.calls.toString());
+        callback.onResponse(null, Response.<UserLoginResp>error(500, ResponseBody.create(null, "")));
+        assertEquals("[failure -1 系统繁忙，请稍后再试, failure -1 系统繁忙，请稍后再试]", callback.calls.toString());
         assertEquals("系统繁忙，请稍后再试", driver.toast());
     }
 }

@@ -76,6 +76,11 @@ public final class BackendStandIn {
         call("POST", "__upgrade?" + enc(field) + "=" + value, null);
     }
 
+    /** The next request at that path (an endpoint, or "upgrade") answers HTTP 500. */
+    public void failNext(String path) {
+        call("POST", "__fail?path=" + enc(path), null);
+    }
+
     /** Sends one API request as another device would (no token); returns the whole reply. */
     public JsonObject request(String endpoint, String bodyJson) {
         return object(call("POST", endpoint, "data=" + enc("{\"request_head\":{},\"request_body\":" + bodyJson + "}")));

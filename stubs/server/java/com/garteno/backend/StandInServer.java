@@ -65,6 +65,8 @@ final class StandInServer {
     /** The account of the request being handled (requests are handled one at a time). */
     JsonObject me;
     private final Map<String, Handler> api = new HashMap<>();
+    /** Paths whose next request answers HTTP 500. */
+    private final Set<String> failing = new HashSet<>();
     private final Endpoints[] groups;
     private final ServiceApi service;
     private final HttpServer http;
@@ -184,6 +186,10 @@ final class StandInServer {
     }
 
     private void route(HttpExchange ex, String path, Map<String, String> q, String type, byte[] in) throws IOException {
+        if (failing.remove(path)) {
+            text(ex, 500, "failure asked for");
+            return;
+        }
         switch (path) {
             case "ping":
                 text(ex, 200, "pong");
@@ -210,7 +216,12 @@ final class StandInServer {
             case "upload":
                 upload(ex, type, in);
                 return;
+            case "__fail":
+                failing.add(q.getOrDefault("path", ""));
+                text(ex, 200, "ok");
+                return;
             case "__reset":
+                failing.clear();
                 load();
                 text(ex, 200, "ok");
                 return;

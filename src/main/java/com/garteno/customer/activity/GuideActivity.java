@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hlcjr.base.encrypt.EncryptInterface;
 import com.hlcjr.base.util.StringUtil;
 import com.hlcjr.base.util.SysSharePres;
 import com.garteno.customer.R;
@@ -68,7 +69,7 @@ public class GuideActivity extends BaseActivity {
         UserLogin UserLoginReq = new UserLogin();
         UserLoginReq.setLogintype("10");
         UserLoginReq.setServnum(account);
-        UserLoginReq.setPassword(password);
+        UserLoginReq.setPassword(EncryptInterface.desUnEncryptData(password));
         UserLoginReq.setUsertype("0");
         doRequest(UserLoginReq, new UserLoginCallback(this));
     }

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.hlcjr.base.encrypt.EncryptInterface;
 import com.hlcjr.base.net.response.ResponseHeadImpl;
 import com.hlcjr.base.util.BitmapUtils;
 import com.hlcjr.base.util.CustomToast;
@@ -206,8 +207,8 @@ public class LoginActivity extends BaseActivity {
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
 
-            // 登录成功后保存密码
-            SysSharePres.getInstance().putString("ser_password", mSerPassword);
+            // 登录成功后保存密码（DES加密）
+            SysSharePres.getInstance().putString("ser_password", EncryptInterface.desEncryptData(mSerPassword));
 
             // 发起查询商户信息请求
             doQryMerchant();
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity {
             super.save2Preferences(tagset);
 
             AppSession.setSerAccount(mSerAccount);
-            AppSession.setSerPassword(mSerPassword);
+            AppSession.setSerPassword(EncryptInterface.desEncryptData(mSerPassword));
 
             // 保存头像
             EaseUser mkf = new EaseUser(tagset.getUserid());

@@ -43,6 +43,7 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
      */
     private int newGuideVersion = -1;
     private int newDataVersion = -1;
+    private int newDictitemVersion;
 
     private String serAccount, serPassword;
 
@@ -113,8 +114,8 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
             });
             dialog.show();
         } else{
-            // With a null upgradeInfo nothing further happens here, and the splash screen stays
-            // open.
+            // With a null upgradeInfo (the check failed) login starts without a guide or a
+            // dictionary reload.
             if (upgradeInfo != null) {
                 final int datacode = upgradeInfo.getUpgradeInfo().getVersiondatacode();
 
@@ -128,12 +129,14 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
                 // version differs from the server's data code. Otherwise login starts at once.
                 if (AppSession.getDictitemVersion() != datacode) {
                     // 查询数据字典数据
+                    newDictitemVersion = datacode;
                     doQueryDictionaryDataReq();
-                    AppSession.setDictitemVersion(datacode);
                 } else {
                     toLogin();
                 }
 
+            } else {
+                toLogin();
             }
         }
     }
@@ -168,6 +171,12 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
 
         // The login screen opens after a 1000 ms delay.
         mHandler.postDelayed(gotoLoginAct, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -219,10 +228,17 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
             QueryDictionaryDataResp resp = (QueryDictionaryDataResp) response.body();
 
             // Old items are deleted before the full list is saved, so the store holds only this
-            // response's items.
+            // response's items. Its version is stored only once it is saved.
             DictitemDataUtil.getDictitem().deleteDictiems();
             DictitemDataUtil.getDictitem().saveDictitems(resp.getResponsebody().getDictionarylist());
+            AppSession.setDictitemVersion(newDictitemVersion);
 
+            toLogin();
+        }
+
+        @Override
+        public void onResponseFailure(String errorCode, String errorMsg) {
+            super.onResponseFailure(errorCode, errorMsg);
             toLogin();
         }
     }

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -67,8 +68,8 @@ public class ApiCallback<T> implements Callback<T>, ResponseCallback {
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
         Log.e("XXXXXXXXXXXXXXXXXXXXXXX", "onResponse");
-        // A body that is null or has no response head is ignored: neither the success nor the
-        // failure path runs.
+        // A body that is null or has no response head (an HTTP error status) fails as a transport
+        // failure does.
         if (response.body() instanceof ResponseHeadImpl) {
             Log.e("XXXXXXXXXXXXXXXXXXXXXXX", "onResponse:" + ((ResponseHeadImpl) response.body()).getResponseHead().getRetinfo().getRetcode() + "-" + ((ResponseHeadImpl) response.body()).getResponseHead().getRetinfo().getRetmsg());
             String retCode = ((ResponseHeadImpl) response.body()).getResponseHead().getRetinfo().getRetcode();
@@ -116,6 +117,8 @@ public class ApiCallback<T> implements Callback<T>, ResponseCallback {
             }
 
 
+        } else {
+            onFailure(call, new HttpException(response));
         }
 
     }

@@ -70,9 +70,11 @@ public class BaseWebViewActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 mPbLoadWeb.setProgress(newProgress);
-                // Once the bar is hidden, nothing here shows it again for later loads.
+                // The bar shows while a page loads, later loads too.
                 if (newProgress == 100) {
                     mPbLoadWeb.setVisibility(View.GONE);
+                } else {
+                    mPbLoadWeb.setVisibility(View.VISIBLE);
                 }
             }
 
