@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.garteno.customer.activity.ChatHistoryActivity;
 import com.garteno.customer.activity.ChatHistoryLocalActivity;
 import com.garteno.customer.activity.MainActivity;
 import com.garteno.customer.activity.TransferServiceActivity;
+import com.garteno.customer.db.ChatProvider;
 import com.garteno.customer.fragment.ServiceFragment;
 import com.garteno.customer.fragment.service.ChildServiceFragment;
 import com.garteno.customer.fragment.service.ChildServicedFragment;
@@ -68,6 +72,14 @@ public class ServiceJobsTest extends AppTestCase {
         driver.click("会话记录");
         assertEquals("太好了", text(row(list(ChildServicedFragment.class), "周女士"), "tv_message"));
         assertEquals(1, list(ChildServicedFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aConsultationWithNoMessageYetShowsNoOtherOnesMessage() {
+        login(ADMIN);
+        backend.customerAsks("1001", "钱先生", "");
+        driver.pull("recycler_view");
+        assertEquals("", text(row(list(ChildUnserviceFragment.class), "钱先生"), "tv_message"));
     }
 
     @Test
@@ -151,6 +163,29 @@ public class ServiceJobsTest extends AppTestCase {
         RecyclerView serving = list(ChildServiceFragment.class);
         assertEquals("1", text(row(serving, "赵女士"), "tv_newmsgnum"));
         row(serving, "刘先生");
+    }
+
+    @Test
+    public void aLocallyKnownConsultationKeepsItsDetailsWhenClaimedAndJoinsTheServingListWithoutDroppingAnother() {
+        login(STAFF);
+        localEvent("3001");
+        localEvent("3005");
+        driver.click(row(list(ChildUnserviceFragment.class), "李女士").findViewById(R.id.btn_reply));
+        driver.current(ChatActivity.class);
+        Cursor c = driver.app().getContentResolver().query(Uri.withAppendedPath(ChatProvider.EVENT_URI, "3001"), null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("20 2026-01-05 09:20:00 1 s3001", c.getString(c.getColumnIndex("status")) + " " + c.getString(c.getColumnIndex("time"))
+                + " " + c.getString(c.getColumnIndex("type")) + " " + c.getString(c.getColumnIndex("ser_event_id")));
+        c.close();
+        driver.back();
+
+        backend.requestAs(ADMIN, PASSWORD, "transerv", "{\"bizservid\":\"3005\",\"nextbizcustid\":\"2002\"}");
+        backend.customerMessage("3005", "在吗？");
+        driver.settle();
+        RecyclerView serving = list(ChildServiceFragment.class);
+        assertEquals(3, serving.getAdapter().getItemCount());
+        row(serving, "刘先生");
+        row(serving, "李女士");
     }
 
     @Test
@@ -292,6 +327,18 @@ public class ServiceJobsTest extends AppTestCase {
     private JsonObject lastMessage(String bizservid) {
         JsonArray msgs = backend.state("consultations/" + bizservid).getAsJsonArray("messages");
         return msgs.get(msgs.size() - 1).getAsJsonObject();
+    }
+
+    /** A consultation row in the app's local chat store. */
+    private void localEvent(String bizservid) {
+        ContentValues v = new ContentValues();
+        v.put("event_id", bizservid);
+        v.put("description", "问题" + bizservid);
+        v.put("time", "2026-01-05 09:20:00");
+        v.put("type", "1");
+        v.put("ser_event_id", "s" + bizservid);
+        v.put("status", "10");
+        driver.app().getContentResolver().insert(ChatProvider.EVENT_URI, v);
     }
 
     private int notifications() {

@@ -103,7 +103,10 @@ public final class BackendStandIn {
         return m;
     }
 
-    /** A customer asks a new question at the merchant: a new unserved consultation; returns its first message. */
+    /**
+     * A customer asks a new question at the merchant: a new unserved consultation; returns its first message, or, for an
+     * empty question (no message yet), the consultation.
+     */
     public JsonObject customerAsks(String merchantid, String name, String question) {
         return object(call("POST", "__customer_ask", "merchantid=" + enc(merchantid) + "&name=" + enc(name) + "&content=" + enc(question)));
     }

@@ -63,7 +63,7 @@ final class ServiceApi extends Endpoints {
     private String lastMessage(JsonObject c) {
         JsonArray msgs = c.getAsJsonArray("messages");
         if (msgs.size() == 0) {
-            return "";
+            return null;
         }
         JsonObject m = msgs.get(msgs.size() - 1).getAsJsonObject();
         return "picture".equals(s(m, "msgtype")) ? "[图片]" : s(m, "content");
@@ -152,7 +152,7 @@ final class ServiceApi extends Endpoints {
                 "servantim", s(find("users", "userid", s(c, "bizcustid")), "imacct")));
     }
 
-    /** A customer's new consultation at a merchant, its question the first message, for the test hooks. */
+    /** A customer's new consultation at a merchant, its question (if any) the first message, for the test hooks. */
     JsonObject ask(String merchantid, String name, String question) {
         String id = newId();
         JsonObject c = obj("bizservid", id, "merchantid", s(merchant(merchantid), "merchantid"), "consulterid", "c" + id,
@@ -160,7 +160,7 @@ final class ServiceApi extends Endpoints {
                 "asktime", now(), "acktime", "", "question", question);
         c.add("messages", new JsonArray());
         arr("consultations").add(c);
-        return record(id, null, "0", question);
+        return question.isEmpty() ? c : record(id, null, "0", question);
     }
 
     /** The customer ends a consultation being served, for the test hooks; returns it with its servant's IM account. */

@@ -128,16 +128,17 @@ public class Chat2Activity extends BaseActivity{
         ListView listView=new ListView(this);
         listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setAdapter(arrayAdapter);
+        final MaterialDialog alert = new MaterialDialog(Chat2Activity.this)
+  		.setTitle("选择转接客服").setContentView(listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				alert.dismiss();
 				doTranServ(list.get(position).bizcustid);
 			}
 		});
-        final MaterialDialog alert = new MaterialDialog(Chat2Activity.this)
-  		.setTitle("选择转接客服").setContentView(listView);
   		alert.setPositiveButton("取消", new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {

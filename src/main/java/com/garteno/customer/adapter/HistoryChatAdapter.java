@@ -112,6 +112,7 @@ public class HistoryChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Glide.with(context).load(DemoHelper.getInstance().getCurrentUserAvatar()).error(R.drawable.icon_photo_default).
                         transform(new GlideCircleTransform(parentView.getContext())).into(imgvAvatar);
             } else {
+                Glide.clear(imgvAvatar);
                 imgvAvatar.setImageResource(R.drawable.icon_photo_default);
             }
         } else {

@@ -56,10 +56,12 @@ public class UnserviceAdapter extends BaseAdapter<ListServResp.Response_Body.Biz
         String timeStamp = DateUtil.getDescriptionTimeFromTimestamp(askDate.getTime());
         mTvTime.setText(timeStamp);
 
-        // With no last chat message the text is left as it is.
+        // With no last chat message the text is cleared, so a recycled row shows no other row's.
         if (item.getLastchatmsg() != null) {
             Spannable span = EaseSmileUtils.getSmiledText(getContext(), item.getLastchatmsg());
             mTvMessage.setText(span);
+        } else {
+            mTvMessage.setText("");
         }
 
         Glide.with(itemView.getContext()).load(item.getConsulteravar()).transform(new GlideCircleTransform(itemView.getContext())).error(R.drawable.icon_photo_default).into(mImageView);

@@ -208,11 +208,10 @@ public class ChildServiceFragment extends ChildUnserviceFragment{
         @Override
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
-            // Same fixed-count swap as the local case. An empty reply still removes the last row
-            // of a full page, so the list shrinks by one.
+            // Same fixed-count swap as the local case. An empty reply removes no row.
             ListServResp resp = (ListServResp) response.body();
             List<ListServResp.Response_Body.Bizservice> consultList = mListAdapter.getList();
-            if (consultList.size() >= 20) consultList.remove(consultList.size() - 1);
+            if (consultList.size() >= 20 && resp.getResponsebody().getBizservice().size() > 0) consultList.remove(consultList.size() - 1);
             if (resp.getResponsebody().getBizservice().size() > 0){
                 consultList.add(0, resp.getResponsebody().getBizservice().get(0));
             }

@@ -29,6 +29,7 @@ import com.garteno.customer.util.ChatUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import retrofit2.Response;
 
@@ -196,11 +197,11 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
             ContentValues values = new ContentValues();
             values.put("event_id", mGraboneoObject.getConsulteventid());
             values.put("description", mGraboneoObject.getConsultcontent());
-            values.put("time", mGraboneoObject.getConsulttime());
-            values.put("type", mGraboneoObject.getConsulttype());
+            if (mGraboneoObject.getConsulttime() != null) values.put("time", mGraboneoObject.getConsulttime());
+            if (mGraboneoObject.getConsulttype() != null) values.put("type", mGraboneoObject.getConsulttype());
             values.put("userid", mGraboneoObject.getConsultuserid());
             values.put("channel", mGraboneoObject.getChanneltype());
-            values.put("ser_event_id", mGraboneoObject.getServiceeventid());
+            if (mGraboneoObject.getServiceeventid() != null) values.put("ser_event_id", mGraboneoObject.getServiceeventid());
             values.put("ser_userid", mGraboneoObject.getServuserid());
             values.put("status", "20");
             // Only rows whose event_id matches are updated; with no local row nothing changes.
@@ -208,7 +209,7 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
 
             EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             message.setAttribute("msgtype", "text");
-            message.setAttribute("em_apns_ext", "{\"em_push_title\":\"" + mGraboneoObject.getConsultcontent() + "\"}");
+            message.setAttribute("em_apns_ext", "{\"em_push_title\":" + JSONObject.quote(mGraboneoObject.getConsultcontent()) + "}");
             message.addBody(new EMTextMessageBody(mGraboneoObject.getConsultcontent()));
             message.setAttribute("biz_serv_id", mGraboneoObject.getConsulteventid());
             message.setAttribute("CHANNEL", "android");
@@ -224,7 +225,8 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
                 easeUser.setAvatar(mGraboneoObject.getConsultheadpic());
             }
             DemoHelper.getInstance().saveContact(easeUser);
-            if (-1 != mGrabonePos) {
+            if (-1 != mGrabonePos && mGrabonePos < mListAdapter.getItemCount()
+                    && mGraboneoObject.getConsulteventid().equals(mListAdapter.getItem(mGrabonePos).getBizservid())) {
                 mListAdapter.getList().remove(mGrabonePos);
                 mListAdapter.notifyDataSetChanged();
             }
