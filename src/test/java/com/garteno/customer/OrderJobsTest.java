@@ -9,12 +9,14 @@ import com.garteno.customer.activity.OrderSearchActivity;
 import com.garteno.customer.activity.orderdetail.ModifyPriceActivity;
 import com.garteno.customer.activity.orderdetail.RefundActivity;
 import com.garteno.customer.activity.orderdetail.ShippingActivity;
+import com.garteno.customer.adapter.GoodsAdapter;
 import com.garteno.customer.adapter.stock.WaitshippingAdapter;
 import com.garteno.customer.meta.resp.QryOrderListResp;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.hlcjr.base.adapter.BaseAdapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -188,6 +190,13 @@ public class OrderJobsTest extends AppTestCase {
         driver.current(OrderSearchActivity.class);
         driver.click("btn_search");
         assertEquals("请输入搜索内容", driver.toast());
+        driver.input("et_search", "李娜"); // typed, then left without a search
+        driver.back();
+        driver.click("tv_search");
+        driver.click("btn_search");
+        assertEquals("请输入搜索内容", driver.toast());
+        ListView history = (ListView) driver.view("lv_search_history");
+        assertEquals(0, history.getAdapter().getCount()); // no search ran, nothing was kept
         search("李娜");
         assertEquals("[GT100001]", rows().toString());
         search("13910000274");
@@ -198,7 +207,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("[]", rows().toString());
         driver.back();
         driver.click("tv_search");
-        ListView history = (ListView) driver.view("lv_search_history");
+        history = (ListView) driver.view("lv_search_history");
         assertEquals("[ZZZ, 张伟, GT10003, 六味地黄丸, 13910000274]", texts(history));
         driver.click("六味地黄丸");
         assertEquals("[GT100024, GT100016]", rows().toString());
@@ -214,6 +223,12 @@ public class OrderJobsTest extends AppTestCase {
                 + "tv_nickname tv_paytype tv_payfee tv_consigness tv_phone tv_address tv_remark tv_goodsprice tv_expressprice "
                 + "tv_favorable_price tv_discountprice tv_payamount"));
         driver.text("电子体温计");
+        RecyclerView list = (RecyclerView) driver.view("rv_goods");
+        GoodsAdapter goods = (GoodsAdapter) list.getAdapter();
+        goods.getItem(0).num = ""; // a goods row sent without a whole quantity
+        BaseAdapter.ViewHolder row = goods.onCreateViewHolder(list, 0);
+        goods.onBindViewHolder(row, 0);
+        assertEquals("x", ((TextView) row.itemView.findViewById(R.id.tv_num)).getText().toString());
         driver.text("中通快递");
         assertEquals("[]", texts(BUTTONS));
         driver.click("ZT3100261327");
@@ -278,6 +293,14 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("56.00", order("GT100031", "payamount"));
         driver.back();
         driver.text("¥56.00");
+        // Another device sets GT100030's goods and express to 0: its favorable and discount leave a total of -8.00.
+        backend.requestAs(STAFF, PASSWORD, "oprorder", "{\"ordersn\":\"GT100030\",\"oprtype\":\"1\",\"goodsprice\":\"0\",\"expressprice\":\"0\"}");
+        detail("GT100030");
+        driver.click("修改价格");
+        assertEquals("¥ -8.00", text("tv_totalprice"));
+        driver.click("确定");
+        assertEquals("付款总金额不能为负值，请继续调整价格!", driver.toast());
+        driver.current(ModifyPriceActivity.class);
     }
 
     @Test

@@ -137,9 +137,9 @@ public class OrderSearchActivity extends BaseActivity {
                 SysSharePres.getInstance().getString("keyword_search", mEtSearch.getText().toString().trim());
                 if (StringUtil.isEmpty(mEtSearch.getText().toString().trim())) {
                     CustomToast.shortShow("请输入搜索内容");
+                    return;
                 }
-                // The search is gated on the stored preference; the empty-text toast above does
-                // not return.
+                // The search is gated on the stored preference.
                 if (!StringUtil.isEmpty(SysSharePres.getInstance().getString("keyword_search"))) {
                     List<Fragment> listFragment = new ArrayList<Fragment>();
                     String[] titles = {"搜索"};

@@ -40,7 +40,7 @@ public class GoodsAdapter extends BaseAdapter<QryorderdetailResp.Response_Body.G
         // "x" prefix.
         tvPrice.setText("¥" + getList().get(position).getPrice());
         tvNum.setText("x" + getList().get(position).getNum());
-        if (Integer.parseInt(getList().get(position).getNum()) > 999) {
+        if (String.valueOf(getList().get(position).getNum()).matches("0*[1-9]\\d{3,}")) {
             tvNum.setText("x" + getList().get(position).getNum());
         }
 

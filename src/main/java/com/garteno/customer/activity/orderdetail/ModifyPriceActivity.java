@@ -41,7 +41,7 @@ public class ModifyPriceActivity extends BaseActivity {
     private TextView tvTotalprice;
     private String ordersn;
     /**
-     * Set only when a price field changes to non-empty text, and 0 until then. doSumbit checks
+     * Set when the screen opens and when a price field changes to non-empty text. doSumbit checks
      * this value against zero.
      */
     private double totalPrice; //付款总金额
@@ -90,6 +90,7 @@ public class ModifyPriceActivity extends BaseActivity {
         etDiscountprice.setText(discountPricestr);
         // Total is goods + express - favorable - discount. For example, 100 + 10 - 5 - 3 shows "¥
         // 102.00".
+        totalPrice = goodsPrice + expressPrice -favorablePrice -discountPrice;
         tvTotalprice.setText("¥ "+ doubleToString(goodsPrice + expressPrice - favorablePrice - discountPrice));
 
         //限制价格输入格式

@@ -402,7 +402,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     expressCompany = radioButton.getText().toString().trim();
                 }
             });
-            radioGroup.addView(radioButton);
+            radioGroup.addView(radioButton, lp);
         }
         materialDialogExpressCompany.setView(view);
         materialDialogExpressCompany.setPositiveButton(R.string.action_ok, new View.OnClickListener() {

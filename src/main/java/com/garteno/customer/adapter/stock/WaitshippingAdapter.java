@@ -45,7 +45,8 @@ public class WaitshippingAdapter extends BaseAdapter<QryOrderListResp.Response_B
         // Total is shown after a yen sign, e.g. "12.50" becomes "¥12.50".
         tvTotal.setText("\u00a5" + ((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getTotal());
 
-        // Empty or unknown status codes leave the label text unchanged.
+        // Empty or unknown status codes leave the label empty.
+        tvOrderstatus.setText("");
         if (!StringUtil.isEmpty(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getOrderstatus())) {
             switch (((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getOrderstatus()) {
                 case "0":
