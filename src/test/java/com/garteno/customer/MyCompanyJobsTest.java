@@ -1,6 +1,7 @@
 package com.garteno.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -22,6 +23,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.hlcjr.base.util.ACache;
 import com.hlcjr.base.view.FormEditView;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -33,6 +35,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +45,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -287,6 +292,27 @@ public class MyCompanyJobsTest extends AppTestCase {
         assertTrue(merchant().get("merpic").getAsString().startsWith("31,32,33,"));
         driver.back();
         assertEquals("全天营业，执业药师在...", shown("company_profile"));
+    }
+
+    @Test
+    public void companyRowsAndTheProfileEditWaitForTheMerchantToLoad() {
+        MainActivity main = login(ADMIN);
+        // with the cache empty (as after a logout) the tab and the profile screen ask for the merchant
+        ACache.get().clear();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        ActivityController<CompanyProfileActivity> profile = Robolectric.buildActivity(CompanyProfileActivity.class)
+                .create().start().postCreate(null).resume();
+        profile.get().getToolbar().inflateMenu(R.menu.menu_company_profile);
+        // tapped before the answers come
+        for (String row : new String[]{"company_name", "company_phone", "fev_customer_service_manager"}) {
+            tab(row).performClick();
+        }
+        profile.get().getToolbar().getMenu().performIdentifierAction(R.id.action_modify, 0);
+        assertNull(Shadows.shadowOf(main).getNextStartedActivityForResult());
+        driver.settle();
+        profile.pause().stop().destroy();
+        driver.click("company_phone");
+        assertEquals("01065001234", shown("edit"));
     }
 
     @Test

@@ -443,6 +443,8 @@ public class MapActivity extends CompanyNameActivity implements OnGetGeoCoderRes
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mSearch.destroy();
+        mPoiSearch.destroy();
+        mSuggestionSearch.destroy();
         mMapView = null;
 
         super.onDestroy();

@@ -103,6 +103,7 @@ public class ActivityAdapter extends BaseAdapter<QryDiscoveryResp.Response_Body.
         mTv_title.setText(getItem(position).getTitle());
         if (discoveryInfo.getMerchant() == null) {
             mTv_name.setText("--");
+            mImg_avatar.setImageResource(R.drawable.icon_photo_default);
         } else {
 
 

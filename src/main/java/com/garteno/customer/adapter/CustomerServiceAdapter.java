@@ -102,12 +102,13 @@ public class CustomerServiceAdapter extends BaseAdapter<ListBizcustsResp.Respons
     private void doDelMerchant(final int position) {
 
 
+        final ListBizcustsResp.Response_Body.Bizcust cust = getItem(position);
         OprCust params = new OprCust();
 
         params.setAction("del");
         // The account's bizcustid is sent as custid, scoped to the merchant in the current
         // session.
-        params.setCustid(getItem(position).getBizcustid());
+        params.setCustid(cust.getBizcustid());
         params.setMerchantid(AppSession.getMerchantid());
 
         doRequest(params, new ApiCallback(getContext()) {
@@ -120,7 +121,7 @@ public class CustomerServiceAdapter extends BaseAdapter<ListBizcustsResp.Respons
 
                     CustomToast.shortShow(CustomerServiceAdapter.this.getContext().getResources().getString(R.string.delete_customer_successful));
 
-                    getList().remove(position);
+                    getList().remove(cust);
                     notifyDataSetChanged();
                     //删除成功
                     EventBus.getDefault().post(new RefreshTitle());

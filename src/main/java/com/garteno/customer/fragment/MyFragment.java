@@ -210,13 +210,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Only the profile is refreshed here, and only when the cached text differs from what is
-        // shown.
+        // Only the profile is refreshed here, and only when the cached text, shortened as
+        // setCompanyText shortens it, differs from what is shown.
         if (!StringUtil.isEmpty(ACache.get().getAsString("merchant_info"))) {
             QryMerchantResp.Response_Body.Merchant mMerchantInfo = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class).getList().get(0);
-            if ((mFev_company_profile.getText() != null) && !mFev_company_profile.getText().toString().equals(mMerchantInfo.getProfile())) {
+            String tempProfile = mMerchantInfo.getProfile();
+            if (tempProfile != null && tempProfile.length() > 10) {
+                tempProfile = tempProfile.substring(0, 10) + "...";
+            }
+            if ((mFev_company_profile.getText() != null) && !mFev_company_profile.getText().toString().equals(tempProfile)) {
                 LogUtil.w("IIIIIIII", "----------now is resume refresh company profile-----------------");
-                mFev_company_profile.setText(mMerchantInfo.getProfile());
+                mFev_company_profile.setText(tempProfile);
             }
         }
     }
@@ -231,10 +235,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(myIntent, MY_INFO_REQUEST_CODE);
                 break;
             case R.id.company_name:
+                // mMerchantInfo is set only after setCompanyText has run. Before the merchant has
+                // loaded (or when its query failed), a tap here, on phone or on customer service does
+                // nothing.
+                if (mMerchantInfo == null) {
+                    break;
+                }
                 Intent nameIntent = new Intent(getActivity(), CompanyNameActivity.class);
                 nameIntent.putExtra("defaultTip", "请按“公司名称（XX店）”格式填写，如：星辰商行（苏州店）");
-                // mMerchantInfo is set only after setCompanyText has run. Tapping here, on phone,
-                // or on customer service before data loads dereferences null.
                 nameIntent.putExtra("defaultText", mMerchantInfo.getMername());
                 startActivityForResult(nameIntent, NAME_REQUEST_CODE);
                 break;
@@ -246,6 +254,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 startActivityForResult(addressIntent, ADDRESS_REQUEST_CODE);
                 break;
             case R.id.company_phone:
+                if (mMerchantInfo == null) {
+                    break;
+                }
                 Intent phoneIntent = new Intent(getActivity(), CompanyPhoneActivity.class);
                 phoneIntent.putExtra("defaultText", mMerchantInfo.getTel());
                 startActivityForResult(phoneIntent, PHONE_REQUEST_CODE);
@@ -254,6 +265,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().startActivity(new Intent(getActivity(), BranchStoreManageActivity.class));
                 break;
             case R.id.fev_customer_service_manager:
+                if (mMerchantInfo == null) {
+                    break;
+                }
                 Intent customerIntent = new Intent(getActivity(), CustomerServiceManageActivity.class);
                 // Empty counts are sent as "0" so the next screen always gets a value.
                 customerIntent.putExtra("maxcustnum", StringUtil.isEmpty(mMerchantInfo.getMaxcustnum()) ? "0" : mMerchantInfo.getMaxcustnum());

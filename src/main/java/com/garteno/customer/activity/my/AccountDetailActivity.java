@@ -91,6 +91,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
                 nicknameIntent.putExtra("defaultText", AppSession.getNickname());
                 startActivityForResult(nicknameIntent, NICKNAME_REQUEST_CODE);
                 break;
+            case R.id.img_avatar:
             case R.id.my_layout:
                 chooseAvatar();
                 break;
@@ -205,6 +206,10 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
         public void onResponse(Call call, Response response) {
             avatarHeadId = response.headers().get("attachmentid");
             avatarHeadUrl = response.headers().get("attchurl");
+            if (TextUtils.isEmpty(avatarHeadId)) {
+                onFailure(call, new IllegalStateException("no attachmentid"));
+                return;
+            }
             doManageUser(avatarHeadId);
             for (int i = 0; i < response.headers().size(); i++) {
                 LogUtil.w("IIIIIIIII", response.headers().name(i) + "------->" + response.headers().get(response.headers().name(i)));

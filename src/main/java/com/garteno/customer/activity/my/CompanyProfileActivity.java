@@ -46,7 +46,8 @@ public class CompanyProfileActivity extends BaseActivity {
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if (menuItem.getItemId() == R.id.action_modify) {
+                // Nothing to modify until the merchant has loaded.
+                if (menuItem.getItemId() == R.id.action_modify && mMerchantInfo != null) {
                     Intent profileIntent = new Intent(CompanyProfileActivity.this, ModifyProfileActivity.class);
                     profileIntent.putExtra("company_name", mMerchantInfo.getMername());
                     profileIntent.putExtra("company_imgurl", mMerchantInfo.getMerpicurl());
