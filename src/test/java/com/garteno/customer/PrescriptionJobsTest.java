@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,6 +17,13 @@ import com.garteno.customer.activity.PrescriptionActivity;
 import com.garteno.customer.activity.PrescriptionDetailActivity;
 import com.garteno.customer.activity.PrescriptionSearchActivity;
 import com.garteno.customer.activity.PrescroptionListActivity;
+import com.garteno.customer.activity.TestDetailActivity;
+import com.garteno.customer.adapter.PrescriptionAdapter;
+import com.garteno.customer.app.AppSession;
+import com.garteno.customer.dialog.UploadDialog;
+import com.garteno.customer.meta.resp.QueryMedicalRecordsResp.Response_Body.Services;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -28,6 +38,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +50,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -150,6 +162,43 @@ public class PrescriptionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aScannedCodeOfNoKnownPrescriptionHasNothingToSubmitOrEdit() throws Exception {
+        login(ADMIN);
+        driver.click("订单");
+        System.setProperty("zxing.capture.image", qr("{\"serviceId\":\"3999\"}").getPath());
+        driver.menu("action_edit");
+        driver.click("提交");
+        driver.click("编辑"); // toolbar item action_jump
+        driver.current(PrescriptionActivity.class);
+        assertEquals("", text("tv_order_num"));
+        assertFalse(driver.screen().contains("是否跳过处方笺的图片上传？"));
+    }
+
+    @Test
+    public void theTestDetailsAskForTheSignedInUsersRecord() {
+        login(ADMIN);
+        driver.start(new Intent(driver.app(), TestDetailActivity.class).putExtra("serviceId", "3005"), -1);
+        assertEquals("3005", text("tv_order_num"));
+        JsonArray asked = backend.state("requests/querymedicalrecords").getAsJsonArray("querymedicalrecords");
+        assertEquals(AppSession.getUserid(), s(asked.get(asked.size() - 1).getAsJsonObject(), "userid"));
+    }
+
+    @Test
+    public void aRowShowsATreatTimeThatIsAPlainDate() {
+        Services full = new Services();
+        full.setTreattime("2026-12-01 09:00:00");
+        Services day = new Services();
+        day.setTreattime("2026-11-30");
+        PrescriptionAdapter adapter = new PrescriptionAdapter(Arrays.asList(full, day), login(ADMIN));
+        RecyclerView list = new RecyclerView(driver.current());
+        list.setLayoutManager(new LinearLayoutManager(driver.current()));
+        PrescriptionAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the row recycled for the next record
+        assertEquals("2026-11-30", ((TextView) row.itemView.findViewById(R.id.tv_looking_time)).getText().toString());
+    }
+
+    @Test
     public void theTabListsTodaysPrescriptionsAndOneShowsEveryFieldAndItsPictures() {
         open("3004");
         JsonObject r = record("3004");
@@ -201,9 +250,10 @@ public class PrescriptionJobsTest extends AppTestCase {
 
     /**
      * Submits and presses Back on the upload dialog while the picture's upload waits in the upload client's queue
-     * behind a call no one answers, as on a slow network; the upload goes on once Back has been handled.
+     * behind a call no one answers, as on a slow network; the upload goes on once Back has been handled and, when
+     * given, this button of the confirmation tapped.
      */
-    private void submitAndPressBack() throws Exception {
+    private void submitAndPressBack(String... answer) throws Exception {
         Field field = UploadHelper.class.getDeclaredField("CLIENT");
         field.setAccessible(true);
         OkHttpClient client = (OkHttpClient) field.get(null);
@@ -225,6 +275,10 @@ public class PrescriptionJobsTest extends AppTestCase {
             driver.view("tv_submit_button").performClick();
             ShadowDialog.getLatestDialog().onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
+            for (String button : answer) {
+                driver.text(button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             slow.cancel();
         } finally {
             dispatcher.setMaxRequests(max);
@@ -253,6 +307,30 @@ public class PrescriptionJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theUploadDialogAsksBeforeCancellingOnAnyScreen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new UploadDialog(screen).setAndShowDialogIfNot("正在上传...1/1", true);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("是否确定取消上传？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_message))
+                .getText().toString());
+    }
+
+    @Test
+    public void goingOnWithAnUploadStillInFlightSendsEachPictureOnce() throws Exception {
+        open("3005");
+        driver.click("tv_pre_pic");
+        pick(2, 8);
+        int before = attachments();
+        submitAndPressBack("取消");
+        driver.click("知道了");
+        driver.current(MainActivity.class);
+        assertEquals(before + 2, attachments());
+        assertEquals(3, s(record("3005"), "mrecordspicids").split(",").length);
+    }
+
+    @Test
     public void aFailedUploadIsResubmittedWithoutSendingAPictureTwice() {
         open("3004");
         driver.click("tv_pre_pic");
@@ -274,6 +352,42 @@ public class PrescriptionJobsTest extends AppTestCase {
         driver.click("知道了");
         assertEquals(before + 3, attachments());
         assertEquals(5, s(record("3004"), "mrecordspicids").split(",").length);
+    }
+
+    /** Submits while the upload is answered without an attachment id (a 404), then again as usual. */
+    private void submitWhileUploadsAreRefused(int pictures, String... confirm) {
+        String upload = BaseConfig.UPLOAD_URL;
+        try {
+            BaseConfig.UPLOAD_URL = BaseConfig.ATTACH_URL;
+            driver.click("提交");
+            for (String c : confirm) {
+                driver.click(c);
+            }
+            assertEquals("上传附件失败，请重试", driver.toast());
+        } finally {
+            BaseConfig.UPLOAD_URL = upload;
+        }
+        assertEquals(pictures, s(record("3004"), "mrecordspicids").split(",").length);
+        driver.click("提交");
+        for (String c : confirm) {
+            driver.click(c);
+        }
+        driver.click("知道了");
+        assertEquals(pictures + 1, s(record("3004"), "mrecordspicids").split(",").length);
+    }
+
+    @Test
+    public void anUploadAnsweredWithoutItsIdFailsAndIsSentAgain() {
+        open("3004");
+        driver.click("tv_pre_pic");
+        pick(1, 7);
+        submitWhileUploadsAreRefused(2);
+        driver.click("3004");
+        driver.click("编辑"); // toolbar item action_jump
+        driver.click("确认");
+        driver.click("tv_pre_pic");
+        pick(1, 6);
+        submitWhileUploadsAreRefused(3, "确认");
     }
 
     @Test
@@ -336,6 +450,9 @@ public class PrescriptionJobsTest extends AppTestCase {
         driver.click("确定"); // toolbar item action_done
         driver.current(PrescroptionListActivity.class);
         driver.text("3006");
+        for (JsonElement e : backend.state("requests/querymedicalrecords").getAsJsonArray("querymedicalrecords")) {
+            assertEquals("1", s(e.getAsJsonObject(), "pagenum")); // both records come in the first page
+        }
         driver.click("3007");
         driver.current(PrescriptionActivity.class);
         assertEquals("13911110007", text("tv_customer_phone"));

@@ -252,10 +252,11 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
         tv_Doctor_Name.setText(serviceInfo.getDoctorname());
 
 
-        // Shows only the first 10 characters. A time of 10 characters or fewer leaves the field
-        // unchanged.
+        // Shows only the first 10 characters. A time of 10 characters or fewer is shown as it is.
         if (StringUtil.isNotEmpty(serviceInfo.getTreattime()) && serviceInfo.getTreattime().length() > 10) {
             tv_Looking_Time.setText(serviceInfo.getTreattime().substring(0, 10));
+        } else {
+            tv_Looking_Time.setText(serviceInfo.getTreattime());
         }
         tv_Medicalhistory.setText(serviceInfo.getMedicalhistory());
         tv_Tongue.setText(serviceInfo.getTongue());
@@ -313,7 +314,7 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
                     prePicImageSelects.addAll(getImageSelects(hasUploadPrePicPaths));
                     prePicImageSelects.addAll(getImageSelects(prePicPaths));
                     prePicAdapter.notifyDataSetChanged();
-                    tv_Pre_Pic.setVisibility(prePicPaths.size() >= 9 ? View.GONE : View.VISIBLE);
+                    tv_Pre_Pic.setVisibility(hasUploadPrePicPaths.size() + prePicPaths.size() >= 9 ? View.GONE : View.VISIBLE);
                 }
             });
         } else if (v.getId() == R.id.tv_submit_button) {
@@ -322,6 +323,11 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void doSubmit() { // 提交时进行上传图片操作
+        // Nothing is submitted before the record is known (the query has not answered yet or
+        // found none).
+        if (serviceInfo == null) {
+            return;
+        }
         for (String path : prePicPaths) {
             LogUtil.w("IIIIIIIIII", "path=========>" + path);
         }
@@ -432,13 +438,20 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onResponse(Call call, Response response) {
             // Overrides the response handler without calling super. Only the progress dialog is
-            // dismissed here, and the upload dialog stays open for the next file.
+            // dismissed here, and the upload dialog stays open for the next file (an answer
+            // without an id goes to onFailure, which closes it).
             dismissProgressDialog();
 
             String attachmentid = response.headers().get("attachmentid");
-            // The id comes from the "attachmentid" response header, not the body. Storing the key
-            // is what makes getUploadFilePath move past this file.
+            // The id comes from the "attachmentid" response header, not the body; an answer
+            // without it is a failed upload. Storing the key is what makes getUploadFilePath move
+            // past this file.
+            if (StringUtil.isEmpty(attachmentid)) {
+                onFailure(call, new IllegalStateException("no attachmentid"));
+                return;
+            }
             cacheAttachmentIdMap.put(uploadPath, attachmentid); // 缓存提交的文件和服务器返回的id信息
+            isUploading = false;
             uploadNext();
         }
 
@@ -528,6 +541,10 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void jumpToDetail() {
+        // The details need the record, which is unknown until the query has answered with it.
+        if (serviceInfo == null) {
+            return;
+        }
         mMaterialDialogInfo = new MaterialDialog(this)
                 .setMessage("是否跳过处方笺的图片上传？")
                 .setCanceledOnTouchOutside(true)
@@ -536,8 +553,6 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(View v) {
                         mMaterialDialogInfo.dismiss();
                         Intent intent = new Intent(PrescriptionActivity.this, PrescriptionDetailActivity.class);
-                        // serviceInfo is null here if the query has not answered yet or no record
-                        // was passed.
                         intent.putExtra("data", serviceInfo);
                         startActivity(intent);
                         finish();
@@ -668,7 +683,7 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
 
 
                 prePicAdapter.notifyDataSetChanged();
-                tv_Pre_Pic.setVisibility(prePicPaths.size() >= 9 ? View.GONE : View.VISIBLE);
+                tv_Pre_Pic.setVisibility(hasUploadPrePicPaths.size() + prePicPaths.size() >= 9 ? View.GONE : View.VISIBLE);
 
 
                 break;
@@ -679,8 +694,11 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setPauseFlag(boolean f) {
-        // Called with either value. With true, uploadNext does nothing.
+        // Called with either value. With true, uploadNext does nothing. An upload still in flight
+        // goes on by itself when it answers.
         isPauseUpload = f;
-        uploadNext();
+        if (!isUploading) {
+            uploadNext();
+        }
     }
 }

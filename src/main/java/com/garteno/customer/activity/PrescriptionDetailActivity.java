@@ -450,11 +450,16 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
         @Override
         public void onResponse(Call call, Response response) {
             dismissProgressDialog();
-            // The server returns the attachment id in the "attachmentid" response header. It is
-            // stored under the tagged path so getUploadFilePath skips it and getUploadFileId can
-            // find it.
+            // The server returns the attachment id in the "attachmentid" response header; an
+            // answer without it is a failed upload. It is stored under the tagged path so
+            // getUploadFilePath skips it and getUploadFileId can find it.
             String attachmentid = response.headers().get("attachmentid");
+            if (StringUtil.isEmpty(attachmentid)) {
+                onFailure(call, new IllegalStateException("no attachmentid"));
+                return;
+            }
             cacheAttachmentIdMap.put(uploadPath, attachmentid);//用于保存上传后对应返回的attachmentid，提交的时候需要使用
+            isUploading = false;
             uploadNext();
         }
 
@@ -506,6 +511,9 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
     @Override
     public void setPauseFlag(boolean pause) {
         isPauseUpload = pause;
-        uploadNext();
+        // An upload still in flight goes on by itself when it answers.
+        if (!isUploading) {
+            uploadNext();
+        }
     }
 }

@@ -24,6 +24,7 @@ import com.hlcjr.base.util.CustomToast;
 import com.hlcjr.base.util.StringUtil;
 import com.hlcjr.base.util.log.LogUtil;
 import com.garteno.customer.R;
+import com.garteno.customer.app.AppSession;
 import com.garteno.customer.base.activity.BaseActivity;
 import com.garteno.customer.dialog.UploadDialog;
 import com.garteno.customer.meta.ApiCallback;
@@ -120,7 +121,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         req.setPagesize("20");
         req.setPagenum("1");
         req.setType("2");
-        req.setUserid("2524");
+        req.setUserid(AppSession.getUserid());
         doRequest(req,new QueryMedicalRecordsCallBack(this));
     }
 
@@ -210,7 +211,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
                         activityDetailImageSelects.addAll(getImageSelects(hasUploadActivityDetailPaths));
                         activityDetailImageSelects.addAll(getImageSelects(activityDetailPaths));
                         activityDetailAdapter.notifyDataSetChanged();
-                        mIvAddDetail.setVisibility(activityDetailPaths.size() >= 9 ? View.GONE : View.VISIBLE);
+                        mIvAddDetail.setVisibility(hasUploadActivityDetailPaths.size() + activityDetailPaths.size() >= 9 ? View.GONE : View.VISIBLE);
                     }
                 });
 
@@ -372,13 +373,16 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Resuming restarts the queue. While paused, uploadNext starts nothing, so an upload in flight
-     * still finishes but no next one begins.
+     * Resuming restarts the queue, unless an upload is in flight: that one goes on by itself when
+     * it answers. While paused, uploadNext starts nothing, so an upload in flight still finishes
+     * but no next one begins.
      */
     @Override
     public void setPauseFlag(boolean f) {
         isPauseUpload = f;
-        uploadNext();
+        if (!isUploading) {
+            uploadNext();
+        }
     }
 
     private void uploadNext() {
@@ -413,10 +417,16 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onResponse(Call call, Response response) {
             dismissProgressDialog();
-            // The server returns the attachment id in a response header. Storing it under the
-            // tagged path marks that entry as done for getUploadFilePath.
+            // The server returns the attachment id in a response header; an answer without it is
+            // a failed upload. Storing it under the tagged path marks that entry as done for
+            // getUploadFilePath.
             String attachmentid = response.headers().get("attachmentid");
+            if (StringUtil.isEmpty(attachmentid)) {
+                onFailure(call, new IllegalStateException("no attachmentid"));
+                return;
+            }
             cacheAttachmentIdMap.put(uploadPath, attachmentid);
+            isUploading = false;
             uploadNext();
         }
 

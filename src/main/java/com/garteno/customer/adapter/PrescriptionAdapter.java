@@ -43,10 +43,11 @@ public class PrescriptionAdapter extends BaseAdapter<QueryMedicalRecordsResp.Res
         tv_Customer_Name.setText(servicesInfo.getCustomername());
         tv_Content.setText(servicesInfo.getContent());
         // Only the first 10 characters are shown; for example a 19-character value keeps
-        // characters 0 to 9. A value that is empty or 10 characters or shorter leaves the view's
-        // text unchanged.
+        // characters 0 to 9. A value that is empty or 10 characters or shorter is shown as it is.
         if (StringUtil.isNotEmpty(servicesInfo.getTreattime()) && servicesInfo.getTreattime().length() > 10) {
             tv_Looking_Time.setText(servicesInfo.getTreattime().substring(0, 10));
+        } else {
+            tv_Looking_Time.setText(servicesInfo.getTreattime());
         }
         tv_Doctor_Name.setText(servicesInfo.getDoctorname());
         tv_Customer_Phone.setText(servicesInfo.getCuserphone());

@@ -86,8 +86,9 @@ public class UploadDialog {
         showUploadDialog = false;
         mProgressDialog.dismiss();
         if (mMaterialDialog == null) {
-            // Built once and reused on later cancel attempts.
-            mMaterialDialog = new MaterialDialog(mPreActivity).setTitle("删除")
+            // Built once and reused on later cancel attempts, on the activity the dialog was given
+            // (mPreActivity is null when that is no BaseActivity).
+            mMaterialDialog = new MaterialDialog(mTextView.getContext()).setTitle("删除")
                     .setMessage("是否确定取消上传？")
                     .setPositiveButton("确认", new View.OnClickListener() {
                         @Override

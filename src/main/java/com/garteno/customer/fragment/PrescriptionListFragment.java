@@ -47,9 +47,7 @@ public class PrescriptionListFragment extends BasePageListFragment {
         QueryMedicalRecords qry = new QueryMedicalRecords();
         qry.setType("2");
         qry.setPagenum("1");
-        // Page size is "1" here, against "20" in PrescriptionFragment, so each page request
-        // returns at most one record.
-        qry.setPagesize("1");
+        qry.setPagesize("20");
         qry.setOrderid(orderid);
         qry.setKeyword(keyword);
         qry.setPhone(phone);
