@@ -211,8 +211,8 @@ public class ChildServiceFragment extends ChildUnserviceFragment{
             // Same fixed-count swap as the local case. An empty reply removes no row.
             ListServResp resp = (ListServResp) response.body();
             List<ListServResp.Response_Body.Bizservice> consultList = mListAdapter.getList();
-            if (consultList.size() >= 20 && resp.getResponsebody().getBizservice().size() > 0) consultList.remove(consultList.size() - 1);
             if (resp.getResponsebody().getBizservice().size() > 0){
+                if (consultList.size() >= 20) consultList.remove(consultList.size() - 1);
                 consultList.add(0, resp.getResponsebody().getBizservice().get(0));
             }
             mListAdapter.notifyDataSetChanged();
