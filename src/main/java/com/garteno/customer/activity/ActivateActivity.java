@@ -142,7 +142,6 @@ public class ActivateActivity extends BaseActivity {
 		@Override
 		public void onResponseSuccess(Response response) {
 			super.onResponseSuccess(response);
-			SmsValidateCodeResp resp = (SmsValidateCodeResp) response.body();
 			LogUtil.i("IIIIIIII", "countDown now");
 			if (mCountdown == null) {
 				mCountdown = new Countdown(mBtGetIdentify, "%s秒后重发", WAITTIME);

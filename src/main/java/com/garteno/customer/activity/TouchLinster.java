@@ -25,7 +25,6 @@ class TouchLinster implements View.OnTouchListener {
         LogUtil.i("IIIIIIII", "me" + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                event.getRawX();
                 fristX = event.getRawX();
                 LogUtil.i("IIIIIIII", "---rawX" + event.getRawX());
                 break;

@@ -16,21 +16,16 @@ public class MyRequestParams extends RequestParams {
     @Override
     protected RequestHeader processCrmHeader() {
         ReqHeadParams headParams = new MyHeadParamsBase();
-        RequestHeader crmHeader = (RequestHeader) headParams.processHeader(this);
-        return crmHeader;
+        return (RequestHeader) headParams.processHeader(this);
     }
 
     private class MyHeadParamsBase extends HeadParamsBase {
         @Override
         public Object processHeader(RequestParams params) {
             RequestHeader crmHeader = new RequestHeader();
-            RequestParams paramsCrm = params;
-            crmHeader.setProcess_code(paramsCrm.getOpcode());//操作码
-            // The request time uses the yyyyMMddHHmmss format even though the variable is named
-            // seq.
-            String seq = DateUtil.getCurrent(DateUtil.FORMAT_YYYYMMDDHHMMSS);
+            crmHeader.setProcess_code(params.getOpcode());//操作码
             //请求时间
-            crmHeader.setReq_time(seq);
+            crmHeader.setReq_time(DateUtil.getCurrent(DateUtil.FORMAT_YYYYMMDDHHMMSS));
             crmHeader.setToken(Session.getSessionToken());
             // The substring takes characters 1 to 3, so "v1.3" is sent as "1.3".
             crmHeader.setVersion("v1.3".substring(1, 4));
