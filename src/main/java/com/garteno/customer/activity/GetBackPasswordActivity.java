@@ -14,6 +14,7 @@ import com.hlcjr.base.util.StringUtil;
 import com.hlcjr.base.util.SysSharePres;
 import com.garteno.customer.R;
 import com.garteno.customer.app.AppSession;
+import com.garteno.customer.app.SharePresCode;
 import com.garteno.customer.base.activity.BaseActivity;
 import com.garteno.customer.meta.ApiCallback;
 import com.garteno.customer.meta.req.ChangeUserPwd;
@@ -142,7 +143,7 @@ public class GetBackPasswordActivity extends BaseActivity{
         public void onResponseSuccess(Response response){
             super.onResponseSuccess(response);
             //清空服务密码
-            SysSharePres.getInstance().putString("ser_password", "");
+            SysSharePres.getInstance().putString(SharePresCode.SP_CODE_SER_PASSWORD, "");
             CustomToast.shortShow("密码重置成功，请重新登录");
             //重置密码成功后，关闭此页面并且销毁对应Activity
             finish();
@@ -171,13 +172,13 @@ public class GetBackPasswordActivity extends BaseActivity{
         @Override
         public void onResponseSuccess(Response response){
             super.onResponseSuccess(response);
-            if(reqReturnInfo == 0){
+            if(reqReturnInfo == RETURNSUCCESS){
                 if (mCountdown == null) {
                     mCountdown = new Countdown((Button) findViewById(R.id.get_code), "%s秒后重发", SMS_ACTIVE_TIME);
                 }
                 mCountdown.start();
                 //清空服务密码
-                SysSharePres.getInstance().putString("ser_password", "");
+                SysSharePres.getInstance().putString(SharePresCode.SP_CODE_SER_PASSWORD, "");
                 CustomToast.shortShow(R.string.code_has_sent);
                 dismissProgressDialog();
             }

@@ -11,6 +11,7 @@ import com.hlcjr.base.encrypt.EncryptInterface;
 import com.hlcjr.base.util.StringUtil;
 import com.hlcjr.base.util.SysSharePres;
 import com.garteno.customer.R;
+import com.garteno.customer.app.SharePresCode;
 import com.garteno.customer.base.activity.BaseActivity;
 import com.garteno.customer.meta.callbak.UserLoginCallback;
 import com.garteno.customer.meta.req.UserLogin;
@@ -53,8 +54,8 @@ public class GuideActivity extends BaseActivity {
     }
 
     protected void nextStep() {
-        String serAccount = SysSharePres.getInstance().getString("sp_code_servnum", "");
-        String serPassword = SysSharePres.getInstance().getString("ser_password", "");
+        String serAccount = SysSharePres.getInstance().getString(SharePresCode.SP_CODE_SERVNUM, "");
+        String serPassword = SysSharePres.getInstance().getString(SharePresCode.SP_CODE_SER_PASSWORD, "");
         if (StringUtil.isEmpty(serAccount) || StringUtil.isEmpty(serPassword)) {
             mHandler.postDelayed(gotoLoginAct, 150);
         } else {

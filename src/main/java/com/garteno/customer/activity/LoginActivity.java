@@ -23,6 +23,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.garteno.customer.R;
 import com.garteno.customer.app.AppSession;
 import com.garteno.customer.app.DemoHelper;
+import com.garteno.customer.app.SharePresCode;
 import com.garteno.customer.base.activity.BaseActivity;
 import com.garteno.customer.meta.ApiCallback;
 import com.garteno.customer.meta.callbak.QryMerchantCallback;
@@ -177,8 +178,8 @@ public class LoginActivity extends BaseActivity {
             // 将激活页面填写得账号密码设置进来
             mEt_account.setText("");
             mEt_password.setText("");
-            mSerAccount = data.getStringExtra("account");
-            mSerPassword = data.getStringExtra("password");
+            mSerAccount = data.getStringExtra(ActivateActivity.ACCOUNT);
+            mSerPassword = data.getStringExtra(ActivateActivity.PASSWORD);
             mEt_account.setText(mSerAccount);
             mEt_password.setText(mSerPassword);
 
@@ -208,7 +209,7 @@ public class LoginActivity extends BaseActivity {
             super.onResponseSuccess(response);
 
             // 登录成功后保存密码（DES加密）
-            SysSharePres.getInstance().putString("ser_password", EncryptInterface.desEncryptData(mSerPassword));
+            SysSharePres.getInstance().putString(SharePresCode.SP_CODE_SER_PASSWORD, EncryptInterface.desEncryptData(mSerPassword));
 
             // 发起查询商户信息请求
             doQryMerchant();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.hlcjr.base.util.log.LogUtil;
 import com.jaeger.library.StatusBarUtil;
 import com.garteno.customer.R;
 import com.garteno.customer.app.AppSession;
+import com.garteno.customer.app.SharePresCode;
 import com.garteno.customer.base.activity.BaseActivity;
 import com.garteno.customer.db.datautil.DictitemDataUtil;
 import com.garteno.customer.meta.ApiCallback;
@@ -61,8 +63,8 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
 
         mHandler = new Handler();
 
-        serAccount = SysSharePres.getInstance().getString("sp_code_servnum", "");
-        serPassword = SysSharePres.getInstance().getString("ser_password", "");
+        serAccount = SysSharePres.getInstance().getString(SharePresCode.SP_CODE_SERVNUM, "");
+        serPassword = SysSharePres.getInstance().getString(SharePresCode.SP_CODE_SER_PASSWORD, "");
 
         LogUtil.w("IIIIIIII", serAccount + "---");
     }
@@ -93,15 +95,15 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
 
     @Override
     public void onCheckResult(boolean success, UpgradeHelper.UpgradeResp upgradeInfo) {
-        // When the network state is 0, the dialog reports the network as unavailable. It offers
+        // When there is no network, the dialog reports the network as unavailable. It offers
         // Wi-Fi settings, or Cancel, which closes the screen.
-        if(0 == NetUtil.getNetworkState(this)){
+        if(NetUtil.NETWORK_NONE == NetUtil.getNetworkState(this)){
             dialog = new MaterialDialog(this);
             dialog.setMessage("当前网络不可用，请检查网络设置");
             dialog.setPositiveButton("设置", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     startActivity(intent);
                 }
             });

@@ -106,7 +106,7 @@ public class ApiCallback<T> implements Callback<T>, ResponseCallback {
                 EMClient.getInstance().logout(true);
                 // Posted last, after the chat messages are marked read and the user info is
                 // cleared.
-                EventBus.getDefault().post(new LoginEvent(false, 0, "Logout"));
+                EventBus.getDefault().post(new LoginEvent(false, LoginEvent.ACTION_CODE_LOGOUT, "Logout"));
             } else {
                 reqReturnInfo = RETURNFAIL;
                 CustomToast.showErrorToast(((ResponseHeadImpl) response.body()).getResponseHead().getRetinfo().getRetmsg());
@@ -135,14 +135,14 @@ public class ApiCallback<T> implements Callback<T>, ResponseCallback {
         this.callbackDecorator = callback;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onResponseFailure(String errorCode, String errorMessage) {
 
         if (context instanceof BaseActivity) {
             // isDestroyed only exists from API 17, so older devices check isFinishing alone. A
             // closing activity returns early and the decorator is never told.
-            if (Build.VERSION.SDK_INT >= 17? !((BaseActivity) context).isFinishing()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1? !((BaseActivity) context).isFinishing()
                     && !((BaseActivity) context).isDestroyed() : !((BaseActivity) context).isFinishing()) {
                 ((BaseActivity) context).dismissProgressDialog();
             } else {
@@ -155,12 +155,12 @@ public class ApiCallback<T> implements Callback<T>, ResponseCallback {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onResponseSuccess(Response response) {
         // Contexts that are not a BaseActivity always get the result. A finishing or destroyed
         // BaseActivity gets neither the decorator call nor the success toast.
-        if (!(context instanceof BaseActivity) || (Build.VERSION.SDK_INT >= 17 ?
+        if (!(context instanceof BaseActivity) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?
                 (!((BaseActivity) context).isFinishing() && !((BaseActivity) context).isDestroyed()) : !((BaseActivity) context).isFinishing())) {
 
             if (callbackDecorator != null) {

@@ -45,7 +45,7 @@ public class BaseActivity extends com.hlcjr.base.activity.BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
         // Code 0 closes every open screen except MainActivity.
-        if (event.getEventCode() == 0 && !(this instanceof MainActivity)) {
+        if (event.getEventCode() == LoginEvent.ACTION_CODE_LOGOUT && !(this instanceof MainActivity)) {
             finish();
         }
 

@@ -54,11 +54,11 @@ public abstract String getToast();
   protected void initView() {
     this.mEditText = (EditText) findViewById(R.id.edit);
     // A missing extra sets the field to null, replacing the "" default.
-    this.mHint = getIntent().getStringExtra("defaultHint");
-    this.mText = getIntent().getStringExtra("defaultText");
-    this.mTip = getIntent().getStringExtra("defaultTip");
-    this.mParam = getIntent().getStringExtra("param");
-    this.mParamTip = getIntent().getStringExtra("paramTip");
+    this.mHint = getIntent().getStringExtra(DEFAULT_HINT);
+    this.mText = getIntent().getStringExtra(DEFAULT_TEXT);
+    this.mTip = getIntent().getStringExtra(DEFAULT_TIP);
+    this.mParam = getIntent().getStringExtra(DEFAULT_PARAM);
+    this.mParamTip = getIntent().getStringExtra(DEFAULT_PARAM_TIP);
     if (this.mEditText != null) {
       this.mEditText.setHint(StringUtil.isEmpty(this.mHint) ? "请输入..." : this.mHint);
       this.mEditText.setText(StringUtil.isEmpty(this.mText) ? "" : this.mText);
