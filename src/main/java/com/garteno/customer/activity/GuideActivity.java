@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GuideActivity extends BaseActivity {
-    private ViewPager vfGuide;
+    private ViewPager vpGuide;
 
     private String userLoginSerial;
 
@@ -32,7 +32,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide);
         mHandler = new Handler();
-        vfGuide = findViewById(R.id.vp_guide);
+        vpGuide = findViewById(R.id.vp_guide);
         View ivGuideOne = new View(this);
         mListViews.add(ivGuideOne);
         View ivGuideTwo = new View(this);
@@ -40,12 +40,12 @@ public class GuideActivity extends BaseActivity {
         View ivGuideThr = new View(this);
         mListViews.add(ivGuideThr);
         GuideAdapter adapter = new GuideAdapter();
-        vfGuide.setAdapter(adapter);
+        vpGuide.setAdapter(adapter);
         final View close = this.findViewById(R.id.btn_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                int position = vfGuide.getCurrentItem();
+                int position = vpGuide.getCurrentItem();
                 if (position == 2) {
                     nextStep();
                 }
@@ -67,12 +67,12 @@ public class GuideActivity extends BaseActivity {
      * 使用已保存的账号密码自动登录
      */
     private void doUserLoginReq(String account, String password) {
-        UserLogin UserLoginReq = new UserLogin();
-        UserLoginReq.setLogintype("10");
-        UserLoginReq.setServnum(account);
-        UserLoginReq.setPassword(EncryptInterface.desUnEncryptData(password));
-        UserLoginReq.setUsertype("0");
-        doRequest(UserLoginReq, new UserLoginCallback(this));
+        UserLogin userLoginReq = new UserLogin();
+        userLoginReq.setLogintype("10");
+        userLoginReq.setServnum(account);
+        userLoginReq.setPassword(EncryptInterface.desUnEncryptData(password));
+        userLoginReq.setUsertype("0");
+        doRequest(userLoginReq, new UserLoginCallback(this));
     }
 
 
@@ -89,13 +89,13 @@ public class GuideActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            vfGuide.addView(mListViews.get(position));
+            vpGuide.addView(mListViews.get(position));
             return mListViews.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            vfGuide.removeView(mListViews.get(position));
+            vpGuide.removeView(mListViews.get(position));
         }
 
     }

@@ -226,18 +226,18 @@ public class LoginActivity extends BaseActivity {
 
 
         @Override
-        public void save2Preferences(UserLoginResp.Response_Body tagset) {
-            super.save2Preferences(tagset);
+        public void save2Preferences(UserLoginResp.Response_Body userInfo) {
+            super.save2Preferences(userInfo);
 
             AppSession.setSerAccount(mSerAccount);
             AppSession.setSerPassword(EncryptInterface.desEncryptData(mSerPassword));
 
             // 保存头像
-            EaseUser mkf = new EaseUser(tagset.getUserid());
-            mkf.setAvatar(tagset.getHeadurl());
-            DemoHelper.getInstance().saveContact(mkf);
-            DemoHelper.getInstance().setCurrentUserAvatar(tagset.getHeadurl());
-            DemoHelper.getInstance().setCurrentUserName(tagset.getUserid());
+            EaseUser easeUser = new EaseUser(userInfo.getUserid());
+            easeUser.setAvatar(userInfo.getHeadurl());
+            DemoHelper.getInstance().saveContact(easeUser);
+            DemoHelper.getInstance().setCurrentUserAvatar(userInfo.getHeadurl());
+            DemoHelper.getInstance().setCurrentUserName(userInfo.getUserid());
 
 
         }

@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
      * Stays -1 until an upgrade check returns version info.
      */
     private int newGuideVersion = -1;
-    private int newDataVersion = -1;
+    private int newVersionCode = -1;
     private int newDictitemVersion;
 
     private String serAccount, serPassword;
@@ -122,10 +122,10 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
                 final int datacode = upgradeInfo.getUpgradeInfo().getVersiondatacode();
 
                 newGuideVersion = upgradeInfo.getUpgradeInfo().getVersionguidecode();
-                newDataVersion = upgradeInfo.getUpgradeInfo().getVersioncode();
+                newVersionCode = upgradeInfo.getUpgradeInfo().getVersioncode();
 
                 Log.e("XXXXXXXXXXXXXXXXXXXXXXX", "AppSession.getGuideVersion():" + AppSession.getGuideVersion() + " newGuideVersion:" + newGuideVersion +
-                        " SystemManage.getVersionCode(SplashActivity.this):" + SystemManage.getVersionCode(this) + " newDataVersion:" + newDataVersion);
+                        " SystemManage.getVersionCode(SplashActivity.this):" + SystemManage.getVersionCode(this) + " newVersionCode:" + newVersionCode);
 
                 // The full dictionary is reloaded before login only when the stored dictionary
                 // version differs from the server's data code. Otherwise login starts at once.
@@ -145,9 +145,9 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
 
 
     private void toLogin() {
-        // If the installed version code is below newDataVersion, the stored guide version is reset
+        // If the installed version code is below newVersionCode, the stored guide version is reset
         // to 0.
-        if (SystemManage.getVersionCode(this) < newDataVersion) {
+        if (SystemManage.getVersionCode(this) < newVersionCode) {
             AppSession.setGuideVersion(0);
         }
 

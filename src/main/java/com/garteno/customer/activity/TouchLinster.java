@@ -12,7 +12,7 @@ import com.hlcjr.base.util.log.LogUtil;
  */
 class TouchLinster implements View.OnTouchListener {
 
-    private float fristX = 0;
+    private float firstX = 0;
 
     private Activity mContext;
 
@@ -25,7 +25,7 @@ class TouchLinster implements View.OnTouchListener {
         LogUtil.i("IIIIIIII", "me" + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                fristX = event.getRawX();
+                firstX = event.getRawX();
                 LogUtil.i("IIIIIIII", "---rawX" + event.getRawX());
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -34,18 +34,18 @@ class TouchLinster implements View.OnTouchListener {
                 float tempX = event.getRawX();
                 // MOVE can already finish the activity; UP checks isFinishing so finish is not
                 // called twice.
-                if (tempX - fristX > 200) {
-                    LogUtil.i("IIIIIIII", "move--" + tempX + "--" + fristX);
+                if (tempX - firstX > 200) {
+                    LogUtil.i("IIIIIIII", "move--" + tempX + "--" + firstX);
                     mContext.finish();
                 }
                 break;
             case MotionEvent.ACTION_UP:
 
                 tempX = event.getRawX();
-                if (tempX - fristX > 200) {
+                if (tempX - firstX > 200) {
                     if (!mContext.isFinishing()) {
                         mContext.finish();
-                        LogUtil.i("IIIIIIII", "up--" + tempX + "--" + fristX);
+                        LogUtil.i("IIIIIIII", "up--" + tempX + "--" + firstX);
                     }
                 }
                 break;

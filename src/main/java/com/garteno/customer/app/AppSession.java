@@ -17,7 +17,7 @@ public class AppSession extends Session {
     /**
      * 用户信息数据
      */
-    public static UserLoginResp.Response_Body sUserTagset = new UserLoginResp.Response_Body();
+    public static UserLoginResp.Response_Body sUserInfo = new UserLoginResp.Response_Body();
 
     /**
      * 获取用户数据
@@ -25,20 +25,20 @@ public class AppSession extends Session {
     public static UserLoginResp.Response_Body getUserLoginResp() {
         // Always returns a non-null body: it rebuilds from the user DB when the in-memory copy has
         // no user id.
-        if (null == sUserTagset) {
-            sUserTagset = new UserLoginResp.Response_Body();
+        if (null == sUserInfo) {
+            sUserInfo = new UserLoginResp.Response_Body();
         }
 
-        if (StringUtil.isEmpty(sUserTagset.getUserid())) {
+        if (StringUtil.isEmpty(sUserInfo.getUserid())) {
             // The DB may have no stored user, hence the second null check below.
-            sUserTagset = UserDataUtil.getUserDB().getUserInfo();
+            sUserInfo = UserDataUtil.getUserDB().getUserInfo();
         }
 
-        if (null == sUserTagset) {
-            sUserTagset = new UserLoginResp.Response_Body();
+        if (null == sUserInfo) {
+            sUserInfo = new UserLoginResp.Response_Body();
         }
 
-        return sUserTagset;
+        return sUserInfo;
     }
 
     /**
@@ -47,7 +47,7 @@ public class AppSession extends Session {
     public static void setUserLoginResp(UserLoginResp.Response_Body userInfo) {
         // Assigned first so getUserid() below reads the new user's id as the DB key; userInfo must
         // not be null.
-        sUserTagset = userInfo;
+        sUserInfo = userInfo;
 
         //存储用户信息
         UserDataUtil.getUserDB().updateUser(getUserid(), userInfo);
@@ -362,7 +362,7 @@ public class AppSession extends Session {
 
         // A fresh empty body has no user id, so isLogining() turns false once the DB row is
         // deleted.
-        sUserTagset = new UserLoginResp.Response_Body();
+        sUserInfo = new UserLoginResp.Response_Body();
 
         UserDataUtil.getUserDB().deleteUserInfo();
 

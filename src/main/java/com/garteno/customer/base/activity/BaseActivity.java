@@ -26,7 +26,7 @@ public class BaseActivity extends com.hlcjr.base.activity.BaseActivity {
         RequestHelper.getInstance().doRequest(this, req, callback);
     }
 
-    public void setPauseFlag(boolean faag) {
+    public void setPauseFlag(boolean pause) {
     }
 
     protected void onCreate(Bundle savedInstanceState) {

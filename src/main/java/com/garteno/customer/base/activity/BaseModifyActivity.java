@@ -81,7 +81,7 @@ public abstract String getToast();
     return true;
   }
 
-  private void dispatchControl() {
+  private void showEmptyInputToast() {
     CustomToast.shortShow(this.getToast());
   }
 
@@ -89,7 +89,7 @@ public abstract String getToast();
     LogUtil.w("IIIIIIIII", "getInputText->" + this.getInputText().trim() + "-----" + this.mText);
     if (item.getItemId() == R.id.action_done) {
       if (StringUtil.isEmpty(this.getInputText())) {
-        this.dispatchControl();
+        this.showEmptyInputToast();
         LogUtil.w("IIIIIIIII", "is finish??");
       } else if (!this.getInputText().trim().equals(this.mText)) {
         // A null param means no length rule. "min-max" accepts lengths inside both bounds, so

@@ -20,16 +20,16 @@ public class MerchantDataUtil extends BaseSQLite {
 	 * Shared instance, created on the first getIntance call. The public constructor still allows
 	 * other instances.
 	 */
-	private static MerchantDataUtil userDB;
+	private static MerchantDataUtil merchantDB;
 
 	public MerchantDataUtil() {
 	}
 
 	public static MerchantDataUtil getIntance() {
-		if (userDB == null) {
-			userDB = new MerchantDataUtil();
+		if (merchantDB == null) {
+			merchantDB = new MerchantDataUtil();
 		}
-		return userDB;
+		return merchantDB;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class MerchantDataUtil extends BaseSQLite {
 	 * @param info
 	 *            商户信息
 	 */
-	private void insertUser(QryMerchantResp.Response_Body.Merchant info) {
+	private void insertMerchant(QryMerchantResp.Response_Body.Merchant info) {
 		LogUtil.w("IIIIIIIII insert","Address---->>"+info.getAddress());
 		LogUtil.w("IIIIIIIII insert","getParentmerchantid---->>"+info.getParentmerchantid());
 		LogUtil.w("IIIIIIIII insert","getAdminid---->>"+info.getAdminid());
@@ -74,7 +74,7 @@ public class MerchantDataUtil extends BaseSQLite {
 	/**
 	 * 删除数据
 	 */
-	public void deleteUserInfo() {
+	public void deleteMerchants() {
 		// Removes every merchant except rows whose merchantid is NULL, which != never matches.
 		String sql = "delete from  merchant where merchantid != -1";
 		getDatabase().execSQL(sql);
@@ -85,41 +85,41 @@ public class MerchantDataUtil extends BaseSQLite {
 		String sql = "select * from  merchant";
 		// Returns every stored merchant, or an empty list when none is stored.
 		Cursor cursor = getDatabase().rawQuery(sql, null);
-		QryMerchantResp.Response_Body.Merchant tagset = null;
+		QryMerchantResp.Response_Body.Merchant merchant = null;
 		while (cursor.moveToNext()) {
-			tagset = new QryMerchantResp.Response_Body.Merchant();
-			tagset.setMerchantid(cursor.getString(cursor
+			merchant = new QryMerchantResp.Response_Body.Merchant();
+			merchant.setMerchantid(cursor.getString(cursor
 					.getColumnIndex("merchantid")));
-			tagset.setMername(cursor.getString(cursor
+			merchant.setMername(cursor.getString(cursor
 					.getColumnIndex("mername")));
-			tagset.setLevel(cursor.getString(cursor
+			merchant.setLevel(cursor.getString(cursor
 					.getColumnIndex("level")));
-			tagset.setPhone(cursor.getString(cursor
+			merchant.setPhone(cursor.getString(cursor
 					.getColumnIndex("phone")));
-			tagset.setTel(cursor.getString(cursor
+			merchant.setTel(cursor.getString(cursor
 					.getColumnIndex("tel")));
-			tagset.setBusihours(cursor.getString(cursor
+			merchant.setBusihours(cursor.getString(cursor
 					.getColumnIndex("busihours")));
-			tagset.setProfile(cursor.getString(cursor
+			merchant.setProfile(cursor.getString(cursor
 					.getColumnIndex("profile")));
-			tagset.setLocation(cursor.getString(cursor
+			merchant.setLocation(cursor.getString(cursor
 					.getColumnIndex("location")));
-			tagset.setLocatname(cursor.getString(cursor
+			merchant.setLocatname(cursor.getString(cursor
 					.getColumnIndex("locatname")));
-			tagset.setAddress(cursor.getString(cursor
+			merchant.setAddress(cursor.getString(cursor
 					.getColumnIndex("address")));
-			tagset.setLongitude(cursor.getString(cursor
+			merchant.setLongitude(cursor.getString(cursor
 					.getColumnIndex("longitude")));
-			tagset.setLatitude(cursor.getString(cursor
+			merchant.setLatitude(cursor.getString(cursor
 					.getColumnIndex("latitude")));
-			tagset.setDistance(cursor.getString(cursor
+			merchant.setDistance(cursor.getString(cursor
 					.getColumnIndex("distance")));
-			tagset.setMerpic(cursor.getString(cursor
+			merchant.setMerpic(cursor.getString(cursor
 					.getColumnIndex("merpic")));
-			tagset.setParentmerchantid(cursor.getString(cursor
+			merchant.setParentmerchantid(cursor.getString(cursor
 					.getColumnIndex("parentmerchantid")));
 			 
-			infoList.add(tagset);
+			infoList.add(merchant);
 		}
 		cursor.close();
 		return infoList;
@@ -135,7 +135,7 @@ public class MerchantDataUtil extends BaseSQLite {
 		// The stored list is replaced, not merged: an empty list leaves the table empty. No
 		// transaction is opened here, so if an insert throws, the table stays cleared with only
 		// the rows inserted so far.
-		deleteUserInfo();
+		deleteMerchants();
 		for (QryMerchantResp.Response_Body.Merchant merchant : merchants) {			
 			saveMerchant(merchant);
 		}
@@ -150,7 +150,7 @@ public class MerchantDataUtil extends BaseSQLite {
 	public void saveMerchant(QryMerchantResp.Response_Body.Merchant merchant) {
 		// Null entries are skipped instead of failing the whole save.
 		if (merchant != null) {
-			insertUser(merchant);
+			insertMerchant(merchant);
 		}
 	}
 

@@ -83,45 +83,45 @@ public class UserDataUtil extends BaseSQLite {
 		List<UserLoginResp.Response_Body> infoList = new ArrayList<UserLoginResp.Response_Body>();
 		String sql = "select * from  user";
 		Cursor cursor = getDatabase().rawQuery(sql, null);
-		UserLoginResp.Response_Body tagset = null;
+		UserLoginResp.Response_Body user = null;
 		while (cursor.moveToNext()) {
-			tagset = new UserLoginResp.Response_Body();
-			tagset.setUserid(cursor.getString(cursor
+			user = new UserLoginResp.Response_Body();
+			user.setUserid(cursor.getString(cursor
 					.getColumnIndex("userid")));
-			tagset.setToken(cursor.getString(cursor
+			user.setToken(cursor.getString(cursor
 					.getColumnIndex("token")));
-			tagset.setServnum(cursor.getString(cursor
+			user.setServnum(cursor.getString(cursor
 					.getColumnIndex("servnum")));
-			tagset.setNickname(cursor.getString(cursor
+			user.setNickname(cursor.getString(cursor
 					.getColumnIndex("nickname")));
-			tagset.setHeadid(cursor.getString(cursor
+			user.setHeadid(cursor.getString(cursor
 					.getColumnIndex("headid")));
-			tagset.setHeadurl(cursor.getString(cursor
+			user.setHeadurl(cursor.getString(cursor
 					.getColumnIndex("headurl")));
-			tagset.setLocation(cursor.getString(cursor
+			user.setLocation(cursor.getString(cursor
 					.getColumnIndex("location")));
-			tagset.setLocatname(cursor.getString(cursor
+			user.setLocatname(cursor.getString(cursor
 					.getColumnIndex("locatname")));
-			tagset.setAddress(cursor.getString(cursor
+			user.setAddress(cursor.getString(cursor
 					.getColumnIndex("address")));
-			tagset.setLongitude(cursor.getString(cursor
+			user.setLongitude(cursor.getString(cursor
 					.getColumnIndex("longitude")));
-			tagset.setLatitude(cursor.getString(cursor
+			user.setLatitude(cursor.getString(cursor
 					.getColumnIndex("latitude")));
-			tagset.setImacct(cursor.getString(cursor
+			user.setImacct(cursor.getString(cursor
 					.getColumnIndex("imacct")));
-			tagset.setImpwd(cursor.getString(cursor
+			user.setImpwd(cursor.getString(cursor
 					.getColumnIndex("impwd")));
-			tagset.setLevel(cursor.getString(cursor
+			user.setLevel(cursor.getString(cursor
 					.getColumnIndex("level")));
-			tagset.setMerchantid(cursor.getString(cursor
+			user.setMerchantid(cursor.getString(cursor
 					.getColumnIndex("merchantid")));
-			tagset.setIsadmin(cursor.getString(cursor
+			user.setIsadmin(cursor.getString(cursor
 					.getColumnIndex("isadmin")));
 			 
 		}
 		cursor.close();
-		infoList.add(tagset);
+		infoList.add(user);
 		return infoList;
 	}
 
@@ -180,12 +180,12 @@ public class UserDataUtil extends BaseSQLite {
 	 * 更新用户数据
 	 * 
 	 * @param userId
-	 * @param tagset
+	 * @param userInfo
 	 */
-	public void updateUser(String userId, UserLoginResp.Response_Body tagset) {
-		// userId is not used; the whole table is replaced by tagset. Unlike saveUser, AppSession
-		// is left unchanged and a null tagset is not skipped.
+	public void updateUser(String userId, UserLoginResp.Response_Body userInfo) {
+		// userId is not used; the whole table is replaced by userInfo. Unlike saveUser, AppSession
+		// is left unchanged and a null userInfo is not skipped.
 		deleteUserInfo();		
-		insertUser(tagset);
+		insertUser(userInfo);
 	}
 }
