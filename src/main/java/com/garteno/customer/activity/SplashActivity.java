@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity implements IUpgradeCallback {
 
             // Old items are deleted before the full list is saved, so the store holds only this
             // response's items. Its version is stored only once it is saved.
-            DictitemDataUtil.getDictitem().deleteDictiems();
+            DictitemDataUtil.getDictitem().deleteDictitems();
             DictitemDataUtil.getDictitem().saveDictitems(resp.getResponsebody().getDictionarylist());
             AppSession.setDictitemVersion(newDictitemVersion);
 

@@ -47,13 +47,13 @@ public class ActivityAdapter extends BaseAdapter<QryDiscoveryResp.Response_Body.
      * Loaded once when the adapter is built, so merchants saved later are not matched until a new
      * adapter is created.
      */
-    private List<QryMerchantResp.Response_Body.Merchant> merchantList = MerchantDataUtil.getIntance().queryMerchantList();
+    private List<QryMerchantResp.Response_Body.Merchant> merchantList = MerchantDataUtil.getInstance().queryMerchantList();
 
     /**
      * Index 0, 1 and 2 are read for status "0", "1" and "2", so the dictionary must hold at least
      * three items in that order.
      */
-    private List<Dictitem> actionStatus = DictitemDataUtil.getDictitem().getDictiemsByDictcode("MERCHANT_ACTION_STATUS");
+    private List<Dictitem> actionStatus = DictitemDataUtil.getDictitem().getDictitemsByDictcode("MERCHANT_ACTION_STATUS");
 
     public ActivityAdapter(List<QryDiscoveryResp.Response_Body.Discovery> list, Activity context) {
         super(context, list);
@@ -113,7 +113,7 @@ public class ActivityAdapter extends BaseAdapter<QryDiscoveryResp.Response_Body.
 
 
                 QryMerchantResp qry = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class);
-                LogUtil.w("IIIIIIIIIII","activity adapter--cover-->"+MerchantDataUtil.getIntance().queryMerchantList().get(0).getCover()+"---merpic---->"+MerchantDataUtil.getIntance().queryMerchantList().get(0).getMerpic()+"----merpicurl--->"+MerchantDataUtil.getIntance().queryMerchantList().get(0).getMerpicurl());
+                LogUtil.w("IIIIIIIIIII","activity adapter--cover-->"+MerchantDataUtil.getInstance().queryMerchantList().get(0).getCover()+"---merpic---->"+MerchantDataUtil.getInstance().queryMerchantList().get(0).getMerpic()+"----merpicurl--->"+MerchantDataUtil.getInstance().queryMerchantList().get(0).getMerpicurl());
                 Glide.with(getContext()).load(qry.getList().get(0).getCover()).crossFade().transform(new GlideCircleTransform(getContext())).placeholder(R.drawable.ease_default_avatar).into(mImg_avatar);
 
 

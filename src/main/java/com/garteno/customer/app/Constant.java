@@ -23,9 +23,9 @@ public class Constant extends EaseConstant {
     public static final String ACCOUNT_FORBIDDEN = "user_forbidden";
 
     /**
-     * Action strings; the values, not the misspelled names, are what get matched.
+     * Action strings.
      */
-    public static final String ACTION_GROUP_CHANAGED = "action_group_changed";
-    public static final String ACTION_CONTACT_CHANAGED = "action_contact_changed";
+    public static final String ACTION_GROUP_CHANGED = "action_group_changed";
+    public static final String ACTION_CONTACT_CHANGED = "action_contact_changed";
 
 }

@@ -138,13 +138,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         // The merchant list is queried again for each check. It must be non-empty before get(0) is
         // read.
-        if (MerchantDataUtil.getIntance().queryMerchantList() != null &&
-                !MerchantDataUtil.getIntance().queryMerchantList().isEmpty()) {
+        if (MerchantDataUtil.getInstance().queryMerchantList() != null &&
+                !MerchantDataUtil.getInstance().queryMerchantList().isEmpty()) {
             LogUtil.w("IIIIIIII", AppSession.getIsadmin() + "<--AppSession.getIsadmin()---------------------------getParentMerchantId()-->" +
-                    MerchantDataUtil.getIntance().queryMerchantList().get(0).getParentmerchantid());
+                    MerchantDataUtil.getInstance().queryMerchantList().get(0).getParentmerchantid());
             // An admin whose first merchant has a parent merchant id (a branch store) gets the
             // branch store entry and its divider hidden.
-            if ("1".equals(AppSession.getIsadmin()) && StringUtil.isNotEmpty(MerchantDataUtil.getIntance().queryMerchantList().get(0).getParentmerchantid())) {
+            if ("1".equals(AppSession.getIsadmin()) && StringUtil.isNotEmpty(MerchantDataUtil.getInstance().queryMerchantList().get(0).getParentmerchantid())) {
                 LogUtil.i("IIIIIIII", "branch store hide");
                 mFevBranchStoreManage.setVisibility(View.GONE);
                 getView().findViewById(R.id.divider_branch_store).setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class DictitemDataUtil extends BaseSQLite {
 	 *            字典项列表
 	 */
 	public void saveDictitems(List<Dictitem> dictitems) {
-		// Existing rows are kept, so call deleteDictiems first to replace the dictionary. A null
+		// Existing rows are kept, so call deleteDictitems first to replace the dictionary. A null
 		// element fails inside insert.
 		for (Dictitem item : dictitems) {
 			insert(item);
@@ -101,7 +101,7 @@ public class DictitemDataUtil extends BaseSQLite {
 	/**
 	 * 删除数据
 	 */
-	public void deleteDictiems() {
+	public void deleteDictitems() {
 		// Rows whose dictcode is NULL never satisfy != in SQL, so they are kept.
 		String sql = "delete from  dictitem where dictcode != -1";
 		getDatabase().execSQL(sql);
@@ -114,7 +114,7 @@ public class DictitemDataUtil extends BaseSQLite {
 	 *            字典Code
 	 * @return 查询结果
 	 */
-	public List<Dictitem> getDictiemsByDictcode(String dictcode) {
+	public List<Dictitem> getDictitemsByDictcode(String dictcode) {
 		// No ORDER BY is applied, so rows come back in query order. ordernum is only copied, not
 		// used for sorting.
 		String sql = "select * from  dictitem where dictcode = ?";
@@ -130,7 +130,7 @@ public class DictitemDataUtil extends BaseSQLite {
 	 * @return
 	 */
 	public String getItemname(String dictcode, String itemcode) {
-		List<Dictitem> dictitems = getDictiemItemname(dictcode, itemcode);
+		List<Dictitem> dictitems = getDictitemItemname(dictcode, itemcode);
 		// With several matches the first row returned wins. With none, an empty string is
 		// returned.
 		return dictitems.isEmpty() ? "" : dictitems.get(0).getItemname();
@@ -142,7 +142,7 @@ public class DictitemDataUtil extends BaseSQLite {
 	 * @param itemcode
 	 * @return
 	 */
-	private List<Dictitem> getDictiemItemname(String dictcode, String itemcode) {
+	private List<Dictitem> getDictitemItemname(String dictcode, String itemcode) {
 		String sql = "select * from  dictitem where dictcode = ? and itemcode = ?";
 		return queryList(sql, String.valueOf(dictcode), String.valueOf(itemcode));
 	}
@@ -153,7 +153,7 @@ public class DictitemDataUtil extends BaseSQLite {
 	 * @param itemname
 	 * @return
 	 */
-	public List<Dictitem> getDictiemItemcode(String dictcode, String itemname) {
+	public List<Dictitem> getDictitemItemcode(String dictcode, String itemname) {
 		String sql = "select * from  dictitem where dictcode = ? and itemname = ?";
 		return queryList(sql, String.valueOf(dictcode), String.valueOf(itemname));
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 public class MerchantDataUtil extends BaseSQLite {
 
 	/**
-	 * Shared instance, created on the first getIntance call. The public constructor still allows
+	 * Shared instance, created on the first getInstance call. The public constructor still allows
 	 * other instances.
 	 */
 	private static MerchantDataUtil merchantDB;
@@ -25,7 +25,7 @@ public class MerchantDataUtil extends BaseSQLite {
 	public MerchantDataUtil() {
 	}
 
-	public static MerchantDataUtil getIntance() {
+	public static MerchantDataUtil getInstance() {
 		if (merchantDB == null) {
 			merchantDB = new MerchantDataUtil();
 		}

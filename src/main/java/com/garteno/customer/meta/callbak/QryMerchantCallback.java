@@ -32,7 +32,7 @@ public class QryMerchantCallback extends ApiCallback<QryMerchantResp> {
         QryMerchantResp resp = (QryMerchantResp) response.body();
         ACache.get().put(CacheKey.KEY_MERCHANT, GsonUtil.toJson(resp));
         List<QryMerchantResp.Response_Body.Merchant> merchants = resp.getList();
-        MerchantDataUtil.getIntance().saveMerchant(
+        MerchantDataUtil.getInstance().saveMerchant(
                 merchants == null ? new ArrayList<QryMerchantResp.Response_Body.Merchant>() : merchants);
 
         if (context instanceof BaseActivity && isAlive((Activity) context)) {
