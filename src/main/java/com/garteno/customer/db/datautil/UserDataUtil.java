@@ -75,7 +75,7 @@ public class UserDataUtil extends BaseSQLite {
 
 	public UserLoginResp.Response_Body getUserInfo() {
 		List<UserLoginResp.Response_Body> users = queryUserList();
-		// Returns null when no user row is stored. Only the first row is used.
+		// Returns null when no user row is stored. queryUserList keeps only the last row read.
 		return users.isEmpty() ? null : users.get(0);
 	}
 
