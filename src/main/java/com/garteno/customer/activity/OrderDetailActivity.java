@@ -179,7 +179,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onItemClick(View view, int position) {
                     Intent intent = new Intent();
                     intent.setClass(OrderDetailActivity.this, ExpressDetailActivity.class);
-                    intent.putExtra("url", ((QryorderdetailResp.Response_Body.Expressinfo) expressadapter.getItem(position)).getExpressurl());
+                    intent.putExtra("url", expressadapter.getItem(position).getExpressurl());
                     intent.putExtra("title", OrderDetailActivity.this.getString(R.string.express_detail));
                     startActivity(intent);
                 }

@@ -65,7 +65,7 @@ public class OrderSearchActivity extends BaseActivity {
                 // setText below fires onTextChanged synchronously, which shows the history and
                 // hides the pager. The visibility changes must therefore come after setText, or
                 // the results would be hidden again.
-                String keyword = (String) adapter.getItem(position);
+                String keyword = adapter.getItem(position);
                 SysSharePres.getInstance().putString("keyword_search", keyword);
                 List<Fragment> listFragment = new ArrayList<Fragment>();
                 String[] titles = {"搜索"};

@@ -37,18 +37,18 @@ public class WaitshippingAdapter extends BaseAdapter<QryOrderListResp.Response_B
         TextView tvGoodsnum = (TextView) holder.get(holder.itemView, R.id.tv_goodsnum);
         TextView tvTotal = (TextView) holder.get(holder.itemView, R.id.tv_total);
 
-        tvNickname.setText(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getNickname());
-        tvOrdersn.setText(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getOrdersn());
-        tvConsignee.setText(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getConsignee());
-        tvPhone.setText(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getPhone());
-        tvGoodsnum.setText(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getGoodsnum());
+        tvNickname.setText(getList().get(position).getNickname());
+        tvOrdersn.setText(getList().get(position).getOrdersn());
+        tvConsignee.setText(getList().get(position).getConsignee());
+        tvPhone.setText(getList().get(position).getPhone());
+        tvGoodsnum.setText(getList().get(position).getGoodsnum());
         // Total is shown after a yen sign, e.g. "12.50" becomes "¥12.50".
-        tvTotal.setText("\u00a5" + ((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getTotal());
+        tvTotal.setText("\u00a5" + getList().get(position).getTotal());
 
         // Empty or unknown status codes leave the label empty.
         tvOrderstatus.setText("");
-        if (!StringUtil.isEmpty(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getOrderstatus())) {
-            switch (((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getOrderstatus()) {
+        if (!StringUtil.isEmpty(getList().get(position).getOrderstatus())) {
+            switch (getList().get(position).getOrderstatus()) {
                 case "0":
                     tvOrderstatus.setText("已关闭");
                     break;
@@ -77,8 +77,8 @@ public class WaitshippingAdapter extends BaseAdapter<QryOrderListResp.Response_B
         }
 
         // Runs after the order status, so monthly status "1" or "2" replaces that label.
-        if (!StringUtil.isEmpty(((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getMonthlystatus())) {
-            switch (((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getMonthlystatus()) {
+        if (!StringUtil.isEmpty(getList().get(position).getMonthlystatus())) {
+            switch (getList().get(position).getMonthlystatus()) {
                 case "1":
                     tvOrderstatus.setText("待月结");
                     break;
@@ -88,7 +88,7 @@ public class WaitshippingAdapter extends BaseAdapter<QryOrderListResp.Response_B
             }
         }
 
-        String goodsurl = ((QryOrderListResp.Response_Body.Orderlist) getList().get(position)).getGoodsurl();
+        String goodsurl = getList().get(position).getGoodsurl();
         // Empty goods URL loads the default drawable; the same drawable is the placeholder while a
         // URL loads.
         Glide.with(getContext()).

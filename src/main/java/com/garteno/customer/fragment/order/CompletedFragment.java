@@ -62,9 +62,8 @@ public class CompletedFragment extends BasePageListFragment {
 			@Override
 			public void onItemClick(View view, int position) {
 				Intent mIntent = new Intent(getActivity(), OrderDetailActivity.class);
-				// The cast assumes every item is a QryOrderListResp Orderlist entry. The detail
-				// screen reads it by the "ordersn" key.
-				mIntent.putExtra("ordersn", ((QryOrderListResp.Response_Body.Orderlist) mAdapter.getItem(position)).getOrdersn());
+				// The detail screen reads the order number by the "ordersn" key.
+				mIntent.putExtra("ordersn", mAdapter.getItem(position).getOrdersn());
 				startActivity(mIntent);
 			}
 		});

@@ -80,7 +80,7 @@ public class WaitshippingFragment extends BasePageListFragment {
                 //待投放订单详情
                 Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                 intent.putExtra("ordersn",
-                        ((QryOrderListResp.Response_Body.Orderlist) mAdapter.getItem(position)).getOrdersn());
+                        mAdapter.getItem(position).getOrdersn());
                 startActivity(intent);
             }
         });
@@ -97,7 +97,7 @@ public class WaitshippingFragment extends BasePageListFragment {
 
         // The counts come only from the first entry of orderstatuslist, so every refreshed
         // response must carry at least one entry.
-        orderstatulist = (QryOrderListResp.Response_Body.Orderstatuslist) resp.getResponsebody()
+        orderstatulist = resp.getResponsebody()
                 .getOrderstatuslist().get(0);
         if (mCallback != null) {
             mCallback.onSetStockNum(orderstatulist.getOrderstotal(),
