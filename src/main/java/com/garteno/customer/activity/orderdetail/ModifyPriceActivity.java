@@ -41,7 +41,7 @@ public class ModifyPriceActivity extends BaseActivity {
     private TextView tvTotalprice;
     private String ordersn;
     /**
-     * Set when the screen opens and when a price field changes to non-empty text. doSumbit checks
+     * Set when the screen opens and when a price field changes to non-empty text. doSubmit checks
      * this value against zero.
      */
     private double totalPrice; //付款总金额
@@ -59,7 +59,7 @@ public class ModifyPriceActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_done) {
-                    doSumbit();
+                    doSubmit();
                 }
                 return false;
             }
@@ -110,7 +110,7 @@ public class ModifyPriceActivity extends BaseActivity {
                     totalPrice = goodsPrice + expressPrice -favorablePrice -discountPrice;
                     tvTotalprice.setText("¥ "+ doubleToString(goodsPrice + expressPrice - favorablePrice - discountPrice));
                 } else {
-                    // An empty field counts as 0 in the shown total. doSumbit still rejects the
+                    // An empty field counts as 0 in the shown total. doSubmit still rejects the
                     // empty field.
                     goodsPrice = 0.0;
                     tvTotalprice.setText("¥ "+ doubleToString(goodsPrice + expressPrice - favorablePrice - discountPrice));
@@ -147,7 +147,7 @@ public class ModifyPriceActivity extends BaseActivity {
         });
     }
 
-    private void doSumbit(){
+    private void doSubmit(){
         if(totalPrice < 0){
             CustomToast.shortShow("付款总金额不能为负值，请继续调整价格!");
             return;
@@ -192,12 +192,12 @@ public class ModifyPriceActivity extends BaseActivity {
         // String.valueOf gives the plain double form, so 100 is sent as "100.0", not "100.00".
         req.setGoodsprice(String.valueOf(goodsPrice)); //商品总价格
         req.setExpressprice(String.valueOf(expressPrice)); //快递费用
-        doRequest(req, new CloseOrderCallBack(this));
+        doRequest(req, new ModifyPriceCallBack(this));
     }
 
-    public class CloseOrderCallBack extends ApiCallback<OprorderResp> {
+    public class ModifyPriceCallBack extends ApiCallback<OprorderResp> {
 
-        public CloseOrderCallBack(Context context) {
+        public ModifyPriceCallBack(Context context) {
             super(context);
         }
 

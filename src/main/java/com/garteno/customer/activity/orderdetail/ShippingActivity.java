@@ -175,7 +175,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                 vDivider.setVisibility(View.GONE);
                 break;
             case R.id.fev_expressno:
-                showDialogClosedOrder();
+                showDialogExpressNo();
                 break;
             case R.id.fev_expresscompany:
                 showExpressCompany();
@@ -304,7 +304,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
     }
 
     @SuppressWarnings("deprecation")
-    private void showDialogClosedOrder() {
+    private void showDialogExpressNo() {
 
         if (materialDialogExpressNo == null) {
             materialDialogExpressNo = new MaterialDialog(this);

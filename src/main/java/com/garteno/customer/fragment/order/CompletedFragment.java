@@ -61,10 +61,10 @@ public class CompletedFragment extends BasePageListFragment {
 		mAdapter.setItemClickLister(new BaseAdapter.OnRecyclerItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				Intent mIntent = new Intent(getActivity(), OrderDetailActivity.class);
+				Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
 				// The detail screen reads the order number by the "ordersn" key.
-				mIntent.putExtra("ordersn", mAdapter.getItem(position).getOrdersn());
-				startActivity(mIntent);
+				intent.putExtra("ordersn", mAdapter.getItem(position).getOrdersn());
+				startActivity(intent);
 			}
 		});
 		

@@ -86,7 +86,7 @@ public class WaitshippingFragment extends BasePageListFragment {
         });
     }
 
-    private QryOrderListResp.Response_Body.Orderstatuslist orderstatulist;
+    private QryOrderListResp.Response_Body.Orderstatuslist orderstatuslist;
 
     @Override
     protected void onRefresh(Object object) {
@@ -97,26 +97,26 @@ public class WaitshippingFragment extends BasePageListFragment {
 
         // The counts come only from the first entry of orderstatuslist, so every refreshed
         // response must carry at least one entry.
-        orderstatulist = resp.getResponsebody()
+        orderstatuslist = resp.getResponsebody()
                 .getOrderstatuslist().get(0);
         if (mCallback != null) {
-            mCallback.onSetStockNum(orderstatulist.getOrderstotal(),
-                    orderstatulist.getWaitshippingnum(),
-                    orderstatulist.getShippingnum(),
-                    orderstatulist.getWaitdeliverynum(),
-                    orderstatulist.getWaitpaynum(),
-                    orderstatulist.getRefundnum(),
-                    orderstatulist.getMonthlynum());
+            mCallback.onSetStockNum(orderstatuslist.getOrderstotal(),
+                    orderstatuslist.getWaitshippingnum(),
+                    orderstatuslist.getShippingnum(),
+                    orderstatuslist.getWaitdeliverynum(),
+                    orderstatuslist.getWaitpaynum(),
+                    orderstatuslist.getRefundnum(),
+                    orderstatuslist.getMonthlynum());
         }
         // All seven counts are stored before RefreshOrderNumEvent is posted, so anything reacting
         // to the event finds them already saved.
-        SysSharePres.getInstance().putString("orderstotal", orderstatulist.getOrderstotal());
-        SysSharePres.getInstance().putString("waitshippingnum", orderstatulist.getWaitshippingnum());
-        SysSharePres.getInstance().putString("shippingnum", orderstatulist.getShippingnum());
-        SysSharePres.getInstance().putString("waitdeliverynum", orderstatulist.getWaitdeliverynum());
-        SysSharePres.getInstance().putString("waitpaynum", orderstatulist.getWaitpaynum());
-        SysSharePres.getInstance().putString("refundnum", orderstatulist.getRefundnum());
-        SysSharePres.getInstance().putString("monthlynum", orderstatulist.getMonthlynum());
+        SysSharePres.getInstance().putString("orderstotal", orderstatuslist.getOrderstotal());
+        SysSharePres.getInstance().putString("waitshippingnum", orderstatuslist.getWaitshippingnum());
+        SysSharePres.getInstance().putString("shippingnum", orderstatuslist.getShippingnum());
+        SysSharePres.getInstance().putString("waitdeliverynum", orderstatuslist.getWaitdeliverynum());
+        SysSharePres.getInstance().putString("waitpaynum", orderstatuslist.getWaitpaynum());
+        SysSharePres.getInstance().putString("refundnum", orderstatuslist.getRefundnum());
+        SysSharePres.getInstance().putString("monthlynum", orderstatuslist.getMonthlynum());
         EventBus.getDefault().post(new RefreshOrderNumEvent());
     }
 
