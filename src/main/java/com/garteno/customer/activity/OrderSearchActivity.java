@@ -53,8 +53,7 @@ public class OrderSearchActivity extends BaseActivity {
         mBtnSearch = (Button) findViewById(R.id.btn_search);
         mTvSearchHistory = (TextView) findViewById(R.id.tv_search_history);
         mLvSearchHistory = (ListView) findViewById(R.id.lv_search_history);
-        Editable ea = mEtSearch.getText();
-        mEtSearch.setSelection(ea.length());
+        mEtSearch.setSelection(mEtSearch.getText().length());
 
         adapter = new ArrayAdapter<String>(OrderSearchActivity.this, android.R.layout.simple_dropdown_item_1line);
         adapter.addAll(new ArrayList<String>());
@@ -76,8 +75,7 @@ public class OrderSearchActivity extends BaseActivity {
                 mViewPager.setAdapter(fragmentAdapter);
 
                 mEtSearch.setText(keyword);
-                Editable ea = mEtSearch.getText();
-                mEtSearch.setSelection(ea.length());
+                mEtSearch.setSelection(mEtSearch.getText().length());
                 saveKeyword(keyword);
                 mTvSearchHistory.setVisibility(View.GONE);
                 mLvSearchHistory.setVisibility(View.GONE);
@@ -134,7 +132,6 @@ public class OrderSearchActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 判断搜索关键字是否为空
-                SysSharePres.getInstance().getString("keyword_search", mEtSearch.getText().toString().trim());
                 if (StringUtil.isEmpty(mEtSearch.getText().toString().trim())) {
                     CustomToast.shortShow("请输入搜索内容");
                     return;

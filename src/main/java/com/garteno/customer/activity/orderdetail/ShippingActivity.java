@@ -294,7 +294,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
                     String result = bundle.getString("result_string");
                     // This writes into the most recently inflated dialog field. Its TextWatcher
                     // then copies the value into expressNum.
-                    etExpressNum.setText(result.toString().trim());
+                    etExpressNum.setText(result.trim());
                 } else if (bundle.getInt("result_type") == 2) {
                     CustomToast.shortShow(getString(R.string.analysis_failure));
                 }
