@@ -193,9 +193,9 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
 
     private void doSubmit() {
 
-        // hasExpress only ever holds one of the constants above, so comparing it with the literal
-        // matches ISNEEDEXPRESS.
-        if (hasExpress == "1") {
+        // hasExpress only ever holds one of the constants above, so comparing references matches
+        // ISNEEDEXPRESS.
+        if (hasExpress == ISNEEDEXPRESS) {
             if (StringUtil.isEmpty(fevExpressno.getText().toString().trim())) {
                 CustomToast.shortShow(getString(R.string.choose_expressnum));
                 return;
@@ -220,7 +220,7 @@ public class ShippingActivity extends BaseActivity implements View.OnClickListen
         req.setOrdersn(getIntent().getStringExtra("ordersn"));
         // Number and company are attached only in express mode. In the other mode expresstype "0"
         // is sent without them.
-        if (hasExpress == "1") {
+        if (hasExpress == ISNEEDEXPRESS) {
             req.setExpressno(fevExpressno.getText().toString().trim());
             req.setExpresscompany(fevExpresscompany.getText().toString().trim());
         }
