@@ -164,7 +164,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         // added.
         if (StringUtil.isNotEmpty(discoveryInfo)) {
             isAddActivity = false;
-            discovery = (QryDiscoveryResp.Response_Body.Discovery) GsonUtil.fromJson(discoveryInfo,
+            discovery = GsonUtil.fromJson(discoveryInfo,
                     QryDiscoveryResp.Response_Body.Discovery.class);
 
             String fileUrls = discovery.getFileurl();
