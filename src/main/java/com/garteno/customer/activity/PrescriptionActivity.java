@@ -658,7 +658,6 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.w("iIIIIIIIIII", "index-------->" + index);
                 hasUploadPrePicPaths.clear();
                 prePicPaths.clear();
-                ArrayList<String> selectPaths=new ArrayList<>();
                 // Example: sent [u1, u2, n1], and the user deletes u2, so [u1, n1] comes back.
                 // index is 1, so hasUploadPrePicPaths becomes [u1] and prePicPaths becomes [n1].
                 for (int j = 0; j < imagePath4DetailList.size(); j++) {

@@ -34,7 +34,6 @@ import com.garteno.customer.meta.resp.ModifyMedicalRecordResp;
 import com.garteno.customer.meta.resp.QueryMedicalRecordsResp;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +164,6 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
                 LogUtil.w("IIIIIII", "url--->" + path + "     id------>" + ids[i]);
                 i++;
             }
-            List pathList = Arrays.asList(pathArray);
             // At most 9 pictures in total. The add button hides once old plus new reach 9.
             tv_Pre_Pic.setVisibility(hasUploadPrePicPaths.size() >= 9 ? View.GONE : View.VISIBLE);
             prePicImageSelects.addAll(getImageSelects(hasUploadPrePicPaths));
@@ -380,7 +378,6 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
                     // viewer also drop out of what gets submitted.
                     hasUploadPrePicPaths.clear();
                     prePicPaths.clear();
-                    List<String> tempList = new ArrayList<>();
                     for (int i = 0; i < pathList.size(); i++) {
                         if (i < index) {
                             hasUploadPrePicPaths.add(pathList.get(i));
