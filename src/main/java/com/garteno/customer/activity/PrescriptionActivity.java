@@ -353,9 +353,9 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
     // 将选择图片的字符串路径列表转换为界面展示列表
     private List<ImageSelect> getImageSelects(List<String> paths) {
         List<ImageSelect> temp = new ArrayList<>();
-        for (String imgePath : paths) {
+        for (String imagePath : paths) {
             ImageSelect imageSelect = new ImageSelect();
-            imageSelect.setImagePath(imgePath);
+            imageSelect.setImagePath(imagePath);
             imageSelect.setUploadStatus(0);
             temp.add(imageSelect);
         }
@@ -692,10 +692,10 @@ public class PrescriptionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setPauseFlag(boolean f) {
+    public void setPauseFlag(boolean pause) {
         // Called with either value. With true, uploadNext does nothing. An upload still in flight
         // goes on by itself when it answers.
-        isPauseUpload = f;
+        isPauseUpload = pause;
         if (!isUploading) {
             uploadNext();
         }

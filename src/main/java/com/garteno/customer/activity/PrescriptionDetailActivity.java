@@ -47,7 +47,7 @@ import retrofit2.Response;
 
 public class PrescriptionDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView tv_Phone, tv_Diagnose, tv_Mrecordsdesc, tv_Doctor_Name, tv_Brith;
+    private TextView tv_Phone, tv_Diagnose, tv_Mrecordsdesc, tv_Doctor_Name, tv_Birth;
     private RecyclerView prePicRecyclerView;
     public QueryMedicalRecordsResp.Response_Body.Services serviceInfo;
     private EditText et_Cuser_Name, et_Cuser_Id_Card, et_Conten;
@@ -150,13 +150,13 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
         prePicRecyclerView.setNestedScrollingEnabled(false);
 
         String picPaths = serviceInfo.getMrecordspics();
-        String sId = serviceInfo.getMrecordspicids();
+        String picIds = serviceInfo.getMrecordspicids();
 
         // The picture urls and their ids are two comma lists that run in parallel. ids[i] must
         // line up with the i-th path, so both need the same count.
-        if (StringUtil.isNotEmpty(picPaths) && StringUtil.isNotEmpty(sId)) {
+        if (StringUtil.isNotEmpty(picPaths) && StringUtil.isNotEmpty(picIds)) {
             String[] pathArray = picPaths.split(",");
-            String[] ids = sId.split(",");
+            String[] ids = picIds.split(",");
             int i = 0;
             for (String path : pathArray) {
                 hasUploadPrePicPaths.add(path);
@@ -174,9 +174,9 @@ public class PrescriptionDetailActivity extends BaseActivity implements View.OnC
 
     private List<ImageSelect> getImageSelects(List<String> paths) {
         List<ImageSelect> temp = new ArrayList<>();
-        for (String imgePath : paths) {
+        for (String imagePath : paths) {
             ImageSelect imageSelect = new ImageSelect();
-            imageSelect.setImagePath(imgePath);
+            imageSelect.setImagePath(imagePath);
             imageSelect.setUploadStatus(0);
             temp.add(imageSelect);
         }

@@ -248,9 +248,9 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
 
     private List<ImageSelect> getImageSelects(List<String> paths) {
         List<ImageSelect> temp = new ArrayList<ImageSelect>();
-        for (String imgePath : paths) {
+        for (String imagePath : paths) {
             ImageSelect imageSelect = new ImageSelect();
-            imageSelect.setImagePath(imgePath);
+            imageSelect.setImagePath(imagePath);
             imageSelect.setUploadStatus(0);
             temp.add(imageSelect);
         }
@@ -378,8 +378,8 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
      * but no next one begins.
      */
     @Override
-    public void setPauseFlag(boolean f) {
-        isPauseUpload = f;
+    public void setPauseFlag(boolean pause) {
+        isPauseUpload = pause;
         if (!isUploading) {
             uploadNext();
         }

@@ -56,11 +56,11 @@ public class UploadDialog {
     }
 
 
-    public void setAndShowDialogIfNot(String text, boolean c) {
+    public void setAndShowDialogIfNot(String text, boolean canceledOnTouchOutside) {
         if (showUploadDialog && mProgressDialog != null) {
             // The text is only updated while the confirmation is not open.
             mTextView.setText(text);
-            mProgressDialog.setCanceledOnTouchOutside(c);
+            mProgressDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             if (!mProgressDialog.isShowing())
                 mProgressDialog.show();
         }

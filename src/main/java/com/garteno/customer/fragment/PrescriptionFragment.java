@@ -80,9 +80,9 @@ public class PrescriptionFragment extends BasePageListFragment {
     @Override
     protected void onPageUpdate(Object object) {
         super.onPageUpdate(object);
-        QueryMedicalRecordsResp type = (QueryMedicalRecordsResp)object;
+        QueryMedicalRecordsResp resp = (QueryMedicalRecordsResp)object;
         LogUtil.e("IIIIIIIIII","-------------------------->onPageUpdate------"+GsonUtil.toJson(object));
-        mListAdapter.addAll(type.getList());
+        mListAdapter.addAll(resp.getList());
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -91,8 +91,8 @@ public class PrescriptionFragment extends BasePageListFragment {
         super.onRefresh(object);
         mListAdapter.clear();
         LogUtil.e("IIIIIIIIII","-------------------------->onRefesh-----"+GsonUtil.toJson(object));
-        QueryMedicalRecordsResp type = (QueryMedicalRecordsResp)object;
-        mListAdapter.setList(type.getList());
+        QueryMedicalRecordsResp resp = (QueryMedicalRecordsResp)object;
+        mListAdapter.setList(resp.getList());
         mListAdapter.notifyDataSetChanged();
     }
 

@@ -86,9 +86,9 @@ public class PrescriptionListFragment extends BasePageListFragment {
     @Override
     protected void onPageUpdate(Object object) {
         super.onPageUpdate(object);
-        QueryMedicalRecordsResp type = (QueryMedicalRecordsResp)object;
+        QueryMedicalRecordsResp resp = (QueryMedicalRecordsResp)object;
         LogUtil.e("IIIIIIIIII","-------------------------->onPageUpdate------"+ GsonUtil.toJson(object));
-        mListAdapter.addAll(type.getList());
+        mListAdapter.addAll(resp.getList());
         mListAdapter.notifyDataSetChanged();
     }
 
@@ -98,8 +98,8 @@ public class PrescriptionListFragment extends BasePageListFragment {
         super.onRefresh(object);
         mListAdapter.clear();
         LogUtil.e("IIIIIIIIII","-------------------------->onRefesh-----"+ GsonUtil.toJson(object));
-        QueryMedicalRecordsResp type = (QueryMedicalRecordsResp)object;
-        mListAdapter.setList(type.getList());
+        QueryMedicalRecordsResp resp = (QueryMedicalRecordsResp)object;
+        mListAdapter.setList(resp.getList());
         mListAdapter.notifyDataSetChanged();
     }
 
