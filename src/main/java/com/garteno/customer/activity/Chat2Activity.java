@@ -43,7 +43,7 @@ public class Chat2Activity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
-		bizservice=(ListServResp.Response_Body.Bizservice)GsonUtil.fromJson(getIntent().getStringExtra("bizservice"), ListServResp.Response_Body.Bizservice.class);
+		bizservice=GsonUtil.fromJson(getIntent().getStringExtra("bizservice"), ListServResp.Response_Body.Bizservice.class);
 		
 		
 		im_id=bizservice.getConsulterim();		
