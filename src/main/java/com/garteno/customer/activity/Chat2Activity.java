@@ -14,6 +14,7 @@ import com.hlcjr.base.dialog.MaterialDialog;
 import com.hlcjr.base.json.GsonUtil;
 import com.hlcjr.base.net.response.ResponseHeadImpl;
 import com.hlcjr.base.util.CustomToast;
+import com.hyphenate.easeui.EaseConstant;
 import com.garteno.customer.R;
 import com.garteno.customer.app.AppSession;
 import com.garteno.customer.base.activity.BaseActivity;
@@ -54,7 +55,7 @@ public class Chat2Activity extends BaseActivity{
 	public void initView(){
 		HelpersChatFragment chatFragment=new HelpersChatFragment();
 		Bundle bundle=new Bundle();
-		bundle.putInt("chatType", 1);
+		bundle.putInt("chatType", EaseConstant.CHATTYPE_SINGLE);
 		bundle.putString("userId", im_id);
 		chatFragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, chatFragment).commit();
@@ -63,7 +64,7 @@ public class Chat2Activity extends BaseActivity{
 	private void initMenu() {
 		ImageView fabIconNew = new ImageView(this);
 		fabIconNew.setImageResource(R.drawable.icon_photo_default);
-		CustomFloatingActionButton rightLowerButton = new CustomFloatingActionButton.Builder(this).setContentView(fabIconNew).setPosition(4, 0, 0, 192, 0).build();
+		CustomFloatingActionButton rightLowerButton = new CustomFloatingActionButton.Builder(this).setContentView(fabIconNew).setPosition(CustomFloatingActionButton.POSITION_BOTTOM_RIGHT, 0, 0, 192, 0).build();
 
 		SubActionButton.Builder rLSubBuilder = new SubActionButton.Builder(this);
 		ImageView rlIcon1 = new ImageView(this);

@@ -265,7 +265,7 @@ public class ChatActivity extends BaseActivity {
     public void onLoginEvent(LoginEvent loginEvent) {
         super.onLoginEvent(loginEvent);
         switch (loginEvent.getEventCode()) {
-            case 7:
+            case LoginEvent.ACTION_CODE_OTHER_LOGIN:
                 finish();
                 break;
 

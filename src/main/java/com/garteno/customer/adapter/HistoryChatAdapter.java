@@ -151,7 +151,7 @@ public class HistoryChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     list.add(pictureUrl);
                     Intent intent = new Intent(context, ImageShowActivity.class);
                     intent.putStringArrayListExtra("imagePath", list);
-                    intent.putExtra("show_type", 1);
+                    intent.putExtra("show_type", ImageShowActivity.SHOW_TYPE_VIEW_ONLY);
                     intent.putExtra("position", 0);
                     context.startActivity(intent);
 
@@ -238,9 +238,9 @@ public class HistoryChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public static final int TYPE_MSG_VIDEO = 5;
         /**
-         * 0 is TYPE_ITEM_LEFT, so a model that is not set up shows on the left.
+         * A model that is not set up shows on the left.
          */
-        public int itemType = 0;
+        public int itemType = TYPE_ITEM_LEFT;
         /**
          * Only TEXT and PICTURE are ever assigned in this adapter.
          */

@@ -1,6 +1,7 @@
 package com.garteno.customer.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -82,7 +83,7 @@ public class TransferServiceAdapter extends BaseAdapter<ListBizcustsResp.Respons
     private SpannableString getCountString(String count) {
         SpannableString spannableString = new SpannableString("正在服务" + count + "条");
         // colour the count that follows the 4-character prefix
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(0xffff0000);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         // For count "12" the text is "正在服务12条", and the span from 4 to 6 covers exactly "12".
         spannableString.setSpan(redSpan, 4, 4 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
