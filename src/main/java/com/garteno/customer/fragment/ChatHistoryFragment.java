@@ -91,13 +91,11 @@ public class ChatHistoryFragment extends BasePageListFragment implements Transfe
 
     @Override
     protected Callback getPageCallback() {
-        // Page responses are handled in ListBizcustsCallback, which casts the body to
-        // QryServChatResp.
-        return new ListBizcustsCallback(getActivity());
+        return new QryServChatCallback(getActivity());
     }
 
-    private class ListBizcustsCallback extends ApiCallback<ListBizcustsResp> {
-        public ListBizcustsCallback(Activity activity) {
+    private class QryServChatCallback extends ApiCallback<QryServChatResp> {
+        public QryServChatCallback(Activity activity) {
             super(activity);
         }
 

@@ -49,7 +49,7 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
      * -1 means none. A second click before the reply overwrites both.
      */
     private int mGrabonePos = -1;
-    private ConsultObject mGraboneoObject;
+    private ConsultObject mGraboneObject;
 
     @Override
     protected void initView() {
@@ -128,12 +128,12 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
     private void getInChat(View view,int position){
         ListServResp.Response_Body.Bizservice item = mListAdapter.getItem(position);
         if (item != null) {
-            mGraboneoObject = new ConsultObject();
-            mGraboneoObject.setConsulteventid(item.getBizservid()); //咨询id
-            mGraboneoObject.setConsultuserid(item.getConsulterid()); //咨询人id
-            mGraboneoObject.setChanneltype(item.getChanneltype()); //渠道
-            mGraboneoObject.setConsultheadpic(item.getConsulteravar()); //咨询人头像
-            mGraboneoObject.setConsultcontent(item.getQuestion());
+            mGraboneObject = new ConsultObject();
+            mGraboneObject.setConsulteventid(item.getBizservid()); //咨询id
+            mGraboneObject.setConsultuserid(item.getConsulterid()); //咨询人id
+            mGraboneObject.setChanneltype(item.getChanneltype()); //渠道
+            mGraboneObject.setConsultheadpic(item.getConsulteravar()); //咨询人头像
+            mGraboneObject.setConsultcontent(item.getQuestion());
 
             // The avatar is saved as given, even if empty. The success callback saves the contact
             // again, using the default picture when empty.
@@ -192,47 +192,47 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
             ConfirmServResp resp = (ConfirmServResp) response.body();
-            mGraboneoObject.setServuserid(AppSession.getUserid());
-            mGraboneoObject.setServuserheadpic(AppSession.getHeadurl());
+            mGraboneObject.setServuserid(AppSession.getUserid());
+            mGraboneObject.setServuserheadpic(AppSession.getHeadurl());
             ContentValues values = new ContentValues();
-            values.put("event_id", mGraboneoObject.getConsulteventid());
-            values.put("description", mGraboneoObject.getConsultcontent());
-            if (mGraboneoObject.getConsulttime() != null) values.put("time", mGraboneoObject.getConsulttime());
-            if (mGraboneoObject.getConsulttype() != null) values.put("type", mGraboneoObject.getConsulttype());
-            values.put("userid", mGraboneoObject.getConsultuserid());
-            values.put("channel", mGraboneoObject.getChanneltype());
-            if (mGraboneoObject.getServiceeventid() != null) values.put("ser_event_id", mGraboneoObject.getServiceeventid());
-            values.put("ser_userid", mGraboneoObject.getServuserid());
+            values.put("event_id", mGraboneObject.getConsulteventid());
+            values.put("description", mGraboneObject.getConsultcontent());
+            if (mGraboneObject.getConsulttime() != null) values.put("time", mGraboneObject.getConsulttime());
+            if (mGraboneObject.getConsulttype() != null) values.put("type", mGraboneObject.getConsulttype());
+            values.put("userid", mGraboneObject.getConsultuserid());
+            values.put("channel", mGraboneObject.getChanneltype());
+            if (mGraboneObject.getServiceeventid() != null) values.put("ser_event_id", mGraboneObject.getServiceeventid());
+            values.put("ser_userid", mGraboneObject.getServuserid());
             values.put("status", "20");
             // Only rows whose event_id matches are updated; with no local row nothing changes.
-            getActivity().getContentResolver().update(ChatProvider.EVENT_URI, values, "event_id=?", new String[]{mGraboneoObject.getConsulteventid()});
+            getActivity().getContentResolver().update(ChatProvider.EVENT_URI, values, "event_id=?", new String[]{mGraboneObject.getConsulteventid()});
 
             EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             message.setAttribute("msgtype", "text");
-            message.setAttribute("em_apns_ext", "{\"em_push_title\":" + JSONObject.quote(mGraboneoObject.getConsultcontent()) + "}");
-            message.addBody(new EMTextMessageBody(mGraboneoObject.getConsultcontent()));
-            message.setAttribute("biz_serv_id", mGraboneoObject.getConsulteventid());
+            message.setAttribute("em_apns_ext", "{\"em_push_title\":" + JSONObject.quote(mGraboneObject.getConsultcontent()) + "}");
+            message.addBody(new EMTextMessageBody(mGraboneObject.getConsultcontent()));
+            message.setAttribute("biz_serv_id", mGraboneObject.getConsulteventid());
             message.setAttribute("CHANNEL", "android");
             message.setAttribute("SerEventId", "");
             // The sender is the consulter, so the stored message shows as coming from them.
-            message.setFrom(mGraboneoObject.getConsultuserid());
+            message.setFrom(mGraboneObject.getConsultuserid());
             ChatProvider.addChatMessageToDB(getActivity().getContentResolver(), message);
 
-            EaseUser easeUser = new EaseUser(mGraboneoObject.getConsultuserid());
-            if (StringUtil.isEmpty(mGraboneoObject.getConsultheadpic())){
+            EaseUser easeUser = new EaseUser(mGraboneObject.getConsultuserid());
+            if (StringUtil.isEmpty(mGraboneObject.getConsultheadpic())){
                 easeUser.setAvatar(String.valueOf(R.drawable.icon_photo_default));
             }else {
-                easeUser.setAvatar(mGraboneoObject.getConsultheadpic());
+                easeUser.setAvatar(mGraboneObject.getConsultheadpic());
             }
             DemoHelper.getInstance().saveContact(easeUser);
             if (-1 != mGrabonePos && mGrabonePos < mListAdapter.getItemCount()
-                    && mGraboneoObject.getConsulteventid().equals(mListAdapter.getItem(mGrabonePos).getBizservid())) {
+                    && mGraboneObject.getConsulteventid().equals(mListAdapter.getItem(mGrabonePos).getBizservid())) {
                 mListAdapter.getList().remove(mGrabonePos);
                 mListAdapter.notifyDataSetChanged();
             }
             // Cleared so a later reply cannot remove a row by a stale position.
             mGrabonePos = -1;
-            ChatUtil.toChat(getActivity(),mGraboneoObject.getConsultuserid(),mGraboneoObject);
+            ChatUtil.toChat(getActivity(),mGraboneObject.getConsultuserid(),mGraboneObject);
 
         }
 
