@@ -191,7 +191,6 @@ public class ChildUnserviceFragment extends BasePageListFragment implements
         @Override
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
-            ConfirmServResp resp = (ConfirmServResp) response.body();
             mGraboneObject.setServuserid(AppSession.getUserid());
             mGraboneObject.setServuserheadpic(AppSession.getHeadurl());
             ContentValues values = new ContentValues();
