@@ -97,7 +97,7 @@ public class ActivityFragment extends BasePageListFragment {
         mListAdapter.setItemClickLister(new BaseAdapter.OnRecyclerItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                QryDiscoveryResp.Response_Body.Discovery data = (QryDiscoveryResp.Response_Body.Discovery) mListAdapter.getItem(position);
+                QryDiscoveryResp.Response_Body.Discovery data = mListAdapter.getItem(position);
                 // 跳转到内嵌webview显示页面
                 if (StringUtil.isEmpty(data.getOriginallink())) {
                     Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);

@@ -57,7 +57,7 @@ public class CompanyNameActivity extends BaseModifyActivity {
         if (StringUtil.isEmpty(ACache.get().getAsString("merchant_info"))) {
             doQryMerchant();
         } else {
-            mMerchantInfo = ((QryMerchantResp) GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class)).getList().get(0);
+            mMerchantInfo = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class).getList().get(0);
             setReq();
         }
     }

@@ -92,8 +92,8 @@ public class CompanyProfileActivity extends BaseActivity {
         if (StringUtil.isEmpty(ACache.get().getAsString("merchant_info"))) {
             doQryMerchant();
         } else {
-            QryMerchantResp qryMerchantResp = (QryMerchantResp) GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class);
-            mMerchantInfo = (QryMerchantResp.Response_Body.Merchant) qryMerchantResp.getList().get(0);
+            QryMerchantResp qryMerchantResp = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class);
+            mMerchantInfo = qryMerchantResp.getList().get(0);
             LogUtil.w("IIIIIIIIII", "==========" + ACache.get().getAsString("merchant_info"));
             initData();
         }
@@ -136,7 +136,7 @@ public class CompanyProfileActivity extends BaseActivity {
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
             QryMerchantResp qryMerchantResp = (QryMerchantResp) response.body();
-            mMerchantInfo = (QryMerchantResp.Response_Body.Merchant) qryMerchantResp.getList().get(0);
+            mMerchantInfo = qryMerchantResp.getList().get(0);
             LogUtil.w("IIIIIIII", "json----->" + GsonUtil.toJson(response.body()));
             initData();
         }
