@@ -36,18 +36,17 @@ public class ActivityDetailActivity extends BaseActivity{
 		tvEndDay.setText(discoveryInfo.getPubendtime().substring(8, 10));
 		tvTitle.setText(discoveryInfo.getTitle());
 		
-		// item type: 1 = image, 0 = text
 		List<ModelDetailActivity> list=new ArrayList<ModelDetailActivity>();
 		if(StringUtil.isNotEmpty(discoveryInfo.getCover())){
-			list.add(new ModelDetailActivity(1, discoveryInfo.getCover()));
+			list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_IMGE, discoveryInfo.getCover()));
 			LogUtil.w("IIIIIIIII", "activity detail cover image url----->"+discoveryInfo.getCover());
 		}
-		list.add(new ModelDetailActivity(0, discoveryInfo.getMaintext()));
+		list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_TXT, discoveryInfo.getMaintext()));
 		if(StringUtil.isNotEmpty(discoveryInfo.getFileurl())){
 			String urls[]=discoveryInfo.getFileurl().split(",");
 			for(String url:urls){
 				LogUtil.w("IIIIIIIII", "activity detail image url----->"+url);
-				list.add(new ModelDetailActivity(1, url));
+				list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_IMGE, url));
 			}
 			
 			LogUtil.w("IIIIIIIII", "list size---->"+list.size());

@@ -52,7 +52,7 @@ public class CustomerServiceManageActivity extends BaseActivity {
 					if (Integer.parseInt(totalcustnum) < Integer.parseInt(maxcustnum)) {
 						Intent intent = new Intent(CustomerServiceManageActivity.this, EditOrAddCustomerServiceActivity.class);
 						intent.putExtra("add", true);
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, ADDCODE);
 					} else {
 						CustomToast.shortShow("无法新增更多客服,最多新增"+maxcustnum+"个客服");
 					}
