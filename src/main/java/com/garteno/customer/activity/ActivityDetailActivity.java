@@ -38,7 +38,7 @@ public class ActivityDetailActivity extends BaseActivity{
 		
 		List<ModelDetailActivity> list=new ArrayList<ModelDetailActivity>();
 		if(StringUtil.isNotEmpty(discoveryInfo.getCover())){
-			list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_IMGE, discoveryInfo.getCover()));
+			list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_IMAGE, discoveryInfo.getCover()));
 			LogUtil.w("IIIIIIIII", "activity detail cover image url----->"+discoveryInfo.getCover());
 		}
 		list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_TXT, discoveryInfo.getMaintext()));
@@ -46,7 +46,7 @@ public class ActivityDetailActivity extends BaseActivity{
 			String urls[]=discoveryInfo.getFileurl().split(",");
 			for(String url:urls){
 				LogUtil.w("IIIIIIIII", "activity detail image url----->"+url);
-				list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_IMGE, url));
+				list.add(new ModelDetailActivity(ModelDetailActivity.TYPE_IMAGE, url));
 			}
 			
 			LogUtil.w("IIIIIIIII", "list size---->"+list.size());

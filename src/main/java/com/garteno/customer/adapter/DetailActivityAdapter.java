@@ -79,7 +79,7 @@ public class DetailActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tv.setText(model.txt);
             LogUtil.w("IIIIIIII", "adapter text----->" + model.txt);
 
-        } else if (ModelDetailActivity.TYPE_IMGE == model.itemType) {
+        } else if (ModelDetailActivity.TYPE_IMAGE == model.itemType) {
 
             final ImageView imgv = (ImageView) holder.itemView.findViewById(R.id.imgv);
             LogUtil.w("IIIIIIII", "adapter----->" + model.imageUrl);
@@ -93,7 +93,7 @@ public class DetailActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static class ModelDetailActivity {
 
         public static final int TYPE_TXT = 0;
-        public static final int TYPE_IMGE = 1;
+        public static final int TYPE_IMAGE = 1;
 
         public int itemType;
         public String txt;
@@ -108,7 +108,7 @@ public class DetailActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.itemType = itemType;
             if (this.itemType == TYPE_TXT) {
                 this.txt = content;
-            } else if (this.itemType == TYPE_IMGE) {
+            } else if (this.itemType == TYPE_IMAGE) {
                 this.imageUrl = content;
             }
         }

@@ -51,7 +51,7 @@ import retrofit2.Response;
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
-    private View v;
+    private View mRootView;
     private RelativeLayout mRLayout;
     private ImageView mImg_avatar;
     private TextView mTv_name, mTv_status, mTv_store;
@@ -72,8 +72,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_my, container, false);
-        return v;
+        mRootView = inflater.inflate(R.layout.fragment_my, container, false);
+        return mRootView;
     }
 
     /**
@@ -160,7 +160,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void initData() {
         // With no head url, Glide is skipped and the image view keeps whatever the layout gave it.
         if (StringUtil.isNotEmpty(AppSession.getHeadurl())) {
-            Glide.with(v.getContext()).load(AppSession.getHeadurl()).transform(new GlideCircleTransform(v.getContext())).placeholder(R.drawable.icon_photo_default).into(mImg_avatar);
+            Glide.with(mRootView.getContext()).load(AppSession.getHeadurl()).transform(new GlideCircleTransform(mRootView.getContext())).placeholder(R.drawable.icon_photo_default).into(mImg_avatar);
         }
         LogUtil.w("IIIIIIIIIIII", "imgurl------>" + AppSession.getHeadurl());
         mTv_name.setText(AppSession.getNickname());
@@ -213,8 +213,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // Only the profile is refreshed here, and only when the cached text, shortened as
         // setCompanyText shortens it, differs from what is shown.
         if (!StringUtil.isEmpty(ACache.get().getAsString("merchant_info"))) {
-            QryMerchantResp.Response_Body.Merchant mMerchantInfo = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class).getList().get(0);
-            String tempProfile = mMerchantInfo.getProfile();
+            QryMerchantResp.Response_Body.Merchant merchantInfo = GsonUtil.fromJson(ACache.get().getAsString("merchant_info"), QryMerchantResp.class).getList().get(0);
+            String tempProfile = merchantInfo.getProfile();
             if (tempProfile != null && tempProfile.length() > 10) {
                 tempProfile = tempProfile.substring(0, 10) + "...";
             }

@@ -23,7 +23,7 @@ import retrofit2.Response;
  */
 public class EditOrAddStoreActivity extends BaseActivity {
     private Button mBtnCommit;
-    private FormEditView mFevStroeName, mFevStroePhone, mFevPersonName;
+    private FormEditView mFevStoreName, mFevStorePhone, mFevPersonName;
     private String mStoreName, mStorePhone, mPersonName;
     private boolean isAddStore = false;
     private Intent intent = null;
@@ -45,17 +45,17 @@ public class EditOrAddStoreActivity extends BaseActivity {
 
     private void initView() {
         mFevPersonName = (FormEditView) findViewById(R.id.fev_store_person_name);
-        mFevStroeName = (FormEditView) findViewById(R.id.fev_store_name);
-        mFevStroePhone = (FormEditView) findViewById(R.id.fev_store_phone);
-        mFevStroePhone.setMaxLength(11);
+        mFevStoreName = (FormEditView) findViewById(R.id.fev_store_name);
+        mFevStorePhone = (FormEditView) findViewById(R.id.fev_store_phone);
+        mFevStorePhone.setMaxLength(11);
         if (isAddStore) {
 
             /**
              * 添加
              */
             mFevPersonName.setEtHint(getResources().getString(R.string.input_person_name_store));
-            mFevStroeName.setEtHint(getResources().getString(R.string.input_store_name));
-            mFevStroePhone.setEtHint(getResources().getString(R.string.input_store_phone));
+            mFevStoreName.setEtHint(getResources().getString(R.string.input_store_name));
+            mFevStorePhone.setEtHint(getResources().getString(R.string.input_store_phone));
 
         } else {
 
@@ -68,8 +68,8 @@ public class EditOrAddStoreActivity extends BaseActivity {
             storePhone = intent.getStringExtra("storePhone");
             personName = intent.getStringExtra("personName");
             submerid = intent.getStringExtra("submerid");
-            mFevStroeName.setText(StringUtil.isEmpty(storeName) ? "" : storeName);
-            mFevStroePhone.setText(StringUtil.isEmpty(storePhone) ? "" : storePhone);
+            mFevStoreName.setText(StringUtil.isEmpty(storeName) ? "" : storeName);
+            mFevStorePhone.setText(StringUtil.isEmpty(storePhone) ? "" : storePhone);
             mFevPersonName.setText(StringUtil.isEmpty(personName) ? "" : personName);
         }
         mBtnCommit = (Button) findViewById(R.id.but_commit);
@@ -83,8 +83,8 @@ public class EditOrAddStoreActivity extends BaseActivity {
     }
 
     public void attemptCommit() {
-        mStoreName = mFevStroeName.getText().toString().trim();
-        mStorePhone = mFevStroePhone.getText().toString().trim();
+        mStoreName = mFevStoreName.getText().toString().trim();
+        mStorePhone = mFevStorePhone.getText().toString().trim();
         mPersonName = mFevPersonName.getText().toString().trim();
         if (StringUtil.isEmpty(mStoreName)) {
             CustomToast.shortShow(getResources().getString(R.string.input_store_name));
