@@ -250,8 +250,7 @@ public class WorkTimeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onResponseSuccess(Response response) {
             super.onResponseSuccess(response);
-            QueryCustWorkTimesResp resp1 = (QueryCustWorkTimesResp) response.body();
-            resp = resp1.getResponsebody();
+            resp = ((QueryCustWorkTimesResp) response.body()).getResponsebody();
             if (!resp.getTimelist().isEmpty()) {
                 QueryCustWorkTimesResp.Response_Body.Timelist timeItem = resp.getTimelist().get(0);
                 // Only the first entry is shown. Both the labels and the fields that doSubmit
